@@ -668,7 +668,7 @@ public final class Hero extends GameObject {
 						// player.levelEnded is cleared.
 						if (++timer >= data.length) {
 							active = false;
-							game.player.levelEnded = false;
+							game.player.frozen = false;
 						}
 						break;
 				}
@@ -701,7 +701,7 @@ public final class Hero extends GameObject {
 						drawY = y;
 						if (++timer >= data.length) {
 							active = false;
-							game.player.levelEnded = false;
+							game.player.frozen = false;
 						}
 						break;
 				}
@@ -1259,7 +1259,7 @@ public final class Hero extends GameObject {
 						}
 						// Stops at the first step whose x, y point is not empty, switching to kind
 						// 7, which resets timer.
-						if (!game.camera.isEmptyAt(x, y)) {
+						if (!game.camera.isPassable(x, y)) {
 							setState((byte) 7);
 						}
 						break;

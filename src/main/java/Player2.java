@@ -423,17 +423,17 @@ public final class Player2 extends GameObject {
                 // States 49 and 50 skip both floor probes. 49 is ended by the hazard check below,
                 // and 50 by its own corner checks.
                 if (this.state != 50 && this.state != 49) {
-                    if (!Camera.isPassable(this.x + dx + 10, this.y + dy)) {
+                    if (!Level.isPassable(this.x + dx + 10, this.y + dy)) {
                         // snap onto the tile row
-                        this.y = (short) ((this.y + dy) / Camera.tileHeight * Camera.tileHeight + 2);
+                        this.y = (short) ((this.y + dy) / Level.tileHeight * Level.tileHeight + 2);
                         this.moveSpeed = 0;
                         this.maybeResetState();
                         break vertical;
                     }
                 }
                 if (this.state != 50 && this.state != 49) {
-                    if (!Camera.isPassable(this.x + (dx + this.width) - 10, this.y + dy)) {
-                        this.y = (short) ((this.y + dy) / Camera.tileHeight * Camera.tileHeight + 2);
+                    if (!Level.isPassable(this.x + (dx + this.width) - 10, this.y + dy)) {
+                        this.y = (short) ((this.y + dy) / Level.tileHeight * Level.tileHeight + 2);
                         this.moveSpeed = 0;
                         this.maybeResetState();
                         break vertical;
@@ -451,11 +451,11 @@ public final class Player2 extends GameObject {
                         // State 50 stops, without moving, as soon as either foot corner is solid
                         // at the current y. The return also skips the horizontal step and the map
                         // clamp.
-                        if (!Camera.isPassable(this.x + dx + this.width, this.y)) {
+                        if (!Level.isPassable(this.x + dx + this.width, this.y)) {
                             this.maybeResetState();
                             return;
                         }
-                        if (!Camera.isPassable(this.x + dx, this.y)) {
+                        if (!Level.isPassable(this.x + dx, this.y)) {
                             this.maybeResetState();
                             return;
                         }
@@ -475,8 +475,8 @@ public final class Player2 extends GameObject {
                     // 48.
                     if (!this.bounced && this.state == 15 && game.camera.isHazardTile(this.x + this.width / 2 + dx, this.y + dy)) {
                         this.resetState((byte) 19);
-                        this.x = (this.x + this.width / 2 + dx) / Camera.tileWidth * Camera.tileWidth;
-                        this.y = (this.y + dy) / Camera.tileHeight * Camera.tileHeight + this.height + 8;
+                        this.x = (this.x + this.width / 2 + dx) / Level.tileWidth * Level.tileWidth;
+                        this.y = (this.y + dy) / Level.tileHeight * Level.tileHeight + this.height + 8;
                     } else {
                         this.y += dy;
                         // Any state not in this list that moves down without landing turns into a
@@ -533,9 +533,9 @@ public final class Player2 extends GameObject {
                     this.stuck = false;
                     this.resetState((byte) 19);
                     if (game.camera.isHazardTile(this.x + dx, this.y + dy - this.height)) {
-                        this.x = (this.x + dx) / Camera.tileWidth * Camera.tileWidth + 2;
+                        this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + 2;
                     } else {
-                        this.x = (this.x + dx + this.width) / Camera.tileWidth * Camera.tileWidth;
+                        this.x = (this.x + dx + this.width) / Level.tileWidth * Level.tileWidth;
                     }
 
                     return;
@@ -580,30 +580,30 @@ public final class Player2 extends GameObject {
         // with width 22.
         if (this.state != 17 && !game.camera.canStand(this.x + leadX, this.y - 5)) {
             if (this.alive) {
-                this.x = (short) ((this.x + leadX) / Camera.tileWidth * Camera.tileWidth + Camera.tileWidth);
+                this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth + Level.tileWidth);
             } else {
-                this.x = (short) ((this.x + leadX) / Camera.tileWidth * Camera.tileWidth - this.width + 3);
+                this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth - this.width + 3);
             }
 
         } else if (this.state == 17 && (!game.camera.canStand(this.alive ? this.x + this.width + dx : this.x + dx, this.y - 5) || !game.camera.canStand(this.alive ? this.x + this.width + dx : this.x + dx, this.y - this.height - 5))) {
             // Knockback moves against the facing, so the back edge leads: the right edge when
             // alive, the left edge otherwise. Both foot and head level are probed.
             if (this.alive) {
-                this.x = (this.x + dx + this.width) / Camera.tileWidth * Camera.tileWidth - this.width;
+                this.x = (this.x + dx + this.width) / Level.tileWidth * Level.tileWidth - this.width;
             } else {
-                this.x = (this.x + dx) / Camera.tileWidth * Camera.tileWidth + Camera.tileWidth;
+                this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + Level.tileWidth;
             }
         } else {
             // When moving along in state 40, a hazard tile ahead at head height ends the move in
             // state 19, snapped to that tile's column and row.
             if (this.state == 40 && (!this.alive && game.camera.isHazardTile(this.x + this.width + dx, this.y - this.height) || this.alive && game.camera.isHazardTile(this.x + dx, this.y - this.height))) {
                 if (this.alive) {
-                    this.x = (this.x + dx) / Camera.tileWidth * Camera.tileWidth + 2;
+                    this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + 2;
                 } else {
-                    this.x = (this.x + dx + this.width) / Camera.tileWidth * Camera.tileWidth;
+                    this.x = (this.x + dx + this.width) / Level.tileWidth * Level.tileWidth;
                 }
 
-                this.y = this.y / Camera.tileHeight * Camera.tileHeight;
+                this.y = this.y / Level.tileHeight * Level.tileHeight;
                 this.resetState((byte) 19);
                 return;
             }
@@ -620,9 +620,9 @@ public final class Player2 extends GameObject {
             } else if (!game.camera.canStand(this.x + leadX, this.y - this.height) && this.state != 10) {
                 canMove = false;
                 if (this.alive) {
-                    this.x = (short) ((this.x + leadX) / Camera.tileWidth * Camera.tileWidth + Camera.tileWidth);
+                    this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth + Level.tileWidth);
                 } else {
-                    this.x = (short) ((this.x + leadX) / Camera.tileWidth * Camera.tileWidth - this.width);
+                    this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth - this.width);
                 }
             } else {
                 this.x += dx;
@@ -631,11 +631,11 @@ public final class Player2 extends GameObject {
         }
 
         // keep inside the map horizontally
-        if (GameCanvas.mode == 7) {
+        if (GameCanvas.gameState == 7) {
             // This clamp is reached only when no early return fired. With mapSize[0] = 80 columns,
             // x is held to 0..1900.
             this.x = (short) Math.max(0, this.x);
-            this.x = (short) Math.min(this.x, Camera.mapSize[0] * 24 - 20);
+            this.x = (short) Math.min(this.x, Level.mapSize[0] * 24 - 20);
         }
     }
 
@@ -646,11 +646,11 @@ public final class Player2 extends GameObject {
                 && this.state != 40) {
             this.drawFrame(this.worldX, this.currentAnim != 31 && this.currentAnim != 33 && this.currentAnim != 30 && this.currentAnim != 32 ? this.worldY : this.currentAnim != 31 && this.currentAnim != 33 ? this.worldY - 1 : this.worldY - 10, this.currentAnim, this.alive, 30);
         } else if (this.state == 40) {
-            SpriteRenderer.addImageRectItem(60, this.worldX, this.currentAnim != 1 && this.currentAnim != 5 ? this.worldY - 3 : this.worldY - 10, this.duckRects[this.currentAnim], 36, this.alive ? (byte) 1 : (byte) 0, 30);
+            SpriteRenderer.addImageItemShorts(60, this.worldX, this.currentAnim != 1 && this.currentAnim != 5 ? this.worldY - 3 : this.worldY - 10, this.duckRects[this.currentAnim], 36, this.alive ? (byte) 1 : (byte) 0, 30);
         } else if (this.state == 53) {
             this.drawParts(this.worldX, this.worldY, this.currentAnim);
         } else {
-            SpriteRenderer.addImageRectItem(45, this.worldX, this.worldY, this.standRects[this.currentAnim], 36, this.alive ? (byte) 1 : (byte) 0, 30);
+            SpriteRenderer.addImageItemShorts(45, this.worldX, this.worldY, this.standRects[this.currentAnim], 36, this.alive ? (byte) 1 : (byte) 0, 30);
         }
 
     }
@@ -670,7 +670,7 @@ public final class Player2 extends GameObject {
 
                 // In mode 7, before the intro has shown, states 0 and 1 are sent back to idle. The
                 // request applies next tick, so this tick still runs them.
-                if (GameCanvas.mode == 7 && !GameCanvas.introShown && (this.state == 0 || this.state == 1)) {
+                if (GameCanvas.gameState == 7 && !GameCanvas.introShown && (this.state == 0 || this.state == 1)) {
                     this.resetState((byte) 9);
                 }
 
@@ -687,7 +687,7 @@ public final class Player2 extends GameObject {
                     // Health of exactly 0 does not trigger death; only a negative value does, or
                     // falling more than 20 px below the map bottom. With 20 rows of 24 px, that
                     // means y above 500.
-                    if (this.health < 0 || this.y > Camera.mapSize[1] * 24 + 20) {
+                    if (this.health < 0 || this.y > Level.mapSize[1] * 24 + 20) {
                         this.timer = 0;
                         // Death is entered directly rather than through resetState, so it applies
                         // in this same tick.
@@ -853,7 +853,7 @@ public final class Player2 extends GameObject {
                     // the tile just past the facing-side foot, 5 px down, is open while the tile
                     // under the body's centre is solid, the edge animation (52) plays.
                     if (this.idleTimer % 30 == 0) {
-                        if ((this.alive && Camera.isPassable(this.x - 1, this.y + 5) || !this.alive && Camera.isPassable(this.x + 1 + this.width, this.y + 5)) && !Camera.isPassable(this.x + this.width / 2, this.y)) {
+                        if ((this.alive && Level.isPassable(this.x - 1, this.y + 5) || !this.alive && Level.isPassable(this.x + 1 + this.width, this.y + 5)) && !Level.isPassable(this.x + this.width / 2, this.y)) {
                             this.resetState((byte) 52);
                         }
                     }
@@ -1110,13 +1110,13 @@ public final class Player2 extends GameObject {
                     this.worldY += this.y;
                     // When the leading foot corner is in a solid tile, an effect plays and a
                     // 2-tick shake starts. A running shake is not restarted.
-                    if (this.timer == 4 && (this.alive && !Camera.isPassable(this.x, this.y) || !this.alive && !Camera.isPassable(this.x + this.width, this.y))) {
+                    if (this.timer == 4 && (this.alive && !Level.isPassable(this.x, this.y) || !this.alive && !Level.isPassable(this.x + this.width, this.y))) {
                         GameWorld.addEffect(this.alive ? this.x - 15 : this.x + 15, this.y + 8, 0, 0);
                         if (GameWorld.shakeTimer == 0) {
                             GameWorld.shakeTimer = 2;
                         }
 
-                    } else if (this.alive && !Camera.isPassable(this.x, this.y) || !this.alive && !Camera.isPassable(this.x + this.width, this.y)) {
+                    } else if (this.alive && !Level.isPassable(this.x, this.y) || !this.alive && !Level.isPassable(this.x + this.width, this.y)) {
                         GameWorld.addEffect(this.alive ? this.x - 15 : this.x + 15, this.y + 8, 0, 0);
                         if (GameWorld.shakeTimer == 0) {
                             GameWorld.shakeTimer = 2;
@@ -1302,9 +1302,9 @@ public final class Player2 extends GameObject {
                             if (game.camera.isHazardTile(this.x, this.y - this.height)) {
                                 // With 24-px tiles, x = 61 while facing negative x gives 48 + 2 =
                                 // 50.
-                                this.x = this.x / Camera.tileWidth * Camera.tileWidth + (this.alive ? 2 : 0);
+                                this.x = this.x / Level.tileWidth * Level.tileWidth + (this.alive ? 2 : 0);
                             } else {
-                                this.x = (this.x + this.width) / Camera.tileWidth * Camera.tileWidth + Camera.tileWidth - this.width + 1 + (this.alive ? 0 : -3);
+                                this.x = (this.x + this.width) / Level.tileWidth * Level.tileWidth + Level.tileWidth - this.width + 1 + (this.alive ? 0 : -3);
                             }
 
                             this.resetState((byte) 19);
@@ -1367,7 +1367,7 @@ public final class Player2 extends GameObject {
                                     this.x = game.camera.landX;
                                     this.alive = false;
                                 } else {
-                                    this.x = game.camera.landX - Camera.tileWidth;
+                                    this.x = game.camera.landX - Level.tileWidth;
                                     this.alive = false;
                                 }
                                 this.y = game.camera.spawnX;
@@ -1385,8 +1385,8 @@ public final class Player2 extends GameObject {
                             // player to its column and row to hang (19). Otherwise the player
                             // moves along (40).
                             if (game.camera.isHazardTile(this.x + 6 + this.width, this.y - this.height / 2)) {
-                                this.x = (this.x + 6 + this.width) / Camera.tileWidth * Camera.tileWidth;
-                                this.y = this.y / Camera.tileHeight * Camera.tileHeight;
+                                this.x = (this.x + 6 + this.width) / Level.tileWidth * Level.tileWidth;
+                                this.y = this.y / Level.tileHeight * Level.tileHeight;
                                 this.resetState((byte) 19);
                             } else {
                                 this.resetState((byte) 40);
@@ -1442,7 +1442,7 @@ public final class Player2 extends GameObject {
                                     this.x = game.camera.landX;
                                     this.alive = true;
                                 } else {
-                                    this.x = game.camera.landX - Camera.tileWidth;
+                                    this.x = game.camera.landX - Level.tileWidth;
                                     this.alive = true;
                                 }
 
@@ -1458,8 +1458,8 @@ public final class Player2 extends GameObject {
                         case 37:
                             this.alive = true;
                             if (game.camera.isHazardTile(this.x - 6, this.y - this.height / 2)) {
-                                this.x = (this.x - 6) / Camera.tileWidth * Camera.tileWidth;
-                                this.y = this.y / Camera.tileHeight * Camera.tileHeight;
+                                this.x = (this.x - 6) / Level.tileWidth * Level.tileWidth;
+                                this.y = this.y / Level.tileHeight * Level.tileHeight;
                                 this.resetState((byte) 19);
                             } else {
                                 this.resetState((byte) 40);
@@ -1487,7 +1487,7 @@ public final class Player2 extends GameObject {
                         case 4:
                             // Stays in state 4 while the point 10 px above the head is solid;
                             // otherwise returns to idle.
-                            if (!Camera.isPassable(this.x, this.y - this.height - 10)) {
+                            if (!Level.isPassable(this.x, this.y - this.height - 10)) {
                                 this.resetState((byte) 4);
                             } else {
                                 this.resetState((byte) 9);
@@ -1542,9 +1542,9 @@ public final class Player2 extends GameObject {
                             if (game.camera.isHazardTile(this.x, this.y - this.height)) {
                                 // Snaps to the hazard tile's column before hanging. With 24-px
                                 // tiles, x = 61 while facing negative x gives 48 + 2 = 50.
-                                this.x = this.x / Camera.tileWidth * Camera.tileWidth + 2 + (this.alive ? 0 : -2);
+                                this.x = this.x / Level.tileWidth * Level.tileWidth + 2 + (this.alive ? 0 : -2);
                             } else {
-                                this.x = (this.x + this.width) / Camera.tileWidth * Camera.tileWidth + Camera.tileWidth - this.width - 2 + (this.alive ? 2 : 0);
+                                this.x = (this.x + this.width) / Level.tileWidth * Level.tileWidth + Level.tileWidth - this.width - 2 + (this.alive ? 2 : 0);
                             }
 
                             this.resetState((byte) 19);

@@ -182,12 +182,12 @@ public final class Level {
                 SpriteRenderer.addImageRegionItem(0, Level.camX, Level.camY, 0, 0, 176, 208, 20, (byte) 0, 0);
                 // Image 1 moves left one pixel per tick and wraps every 176 ticks. A second copy
                 // 175 pixels to the right fills the gap.
-                SpriteRenderer.addImageItem(1, Level.camX + 175 - GameCanvas.tick % 176, Level.camY + 51, 32 | 4, (byte) 0, 1);
-                SpriteRenderer.addImageItem(1, Level.camX - GameCanvas.tick % 176, Level.camY + 51, 32 | 4, (byte) 0, 1);
+                SpriteRenderer.addImageItem(1, Level.camX + 175 - GameMIDlet.tickCount % 176, Level.camY + 51, 32 | 4, (byte) 0, 1);
+                SpriteRenderer.addImageItem(1, Level.camX - GameMIDlet.tickCount % 176, Level.camY + 51, 32 | 4, (byte) 0, 1);
                 // Image 2 moves two pixels per tick: tick % 88 * 2 runs from 0 to 174, so it wraps
                 // every 88 ticks with the same 175-pixel pair.
-                SpriteRenderer.addImageItem(2, Level.camX + 175 - GameCanvas.tick % 88 * 2, Level.camY + 104, 32 | 4, (byte) 0, 1);
-                SpriteRenderer.addImageItem(2, Level.camX - GameCanvas.tick % 88 * 2, Level.camY + 104, 32 | 4, (byte) 0, 1);
+                SpriteRenderer.addImageItem(2, Level.camX + 175 - GameMIDlet.tickCount % 88 * 2, Level.camY + 104, 32 | 4, (byte) 0, 1);
+                SpriteRenderer.addImageItem(2, Level.camX - GameMIDlet.tickCount % 88 * 2, Level.camY + 104, 32 | 4, (byte) 0, 1);
                 break;
             }
             case 2: case 3: {
@@ -308,11 +308,11 @@ public final class Level {
                     if (n - Level.camX < Level.viewWidth - n3) {
                             // The step is 6, or follows moveSpeed when that is 16 or 10, or is
                             // Player2.swingRange for action 51.
-                            Level.camX -= ((game.player.action != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
+                            Level.camX -= ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == -16) ? 16 : ((game.player.moveSpeed == -10) ? 10 : Player2.swingRange)));
                     }
                     if (n - Level.camX > Level.viewWidth - n3) {
-                            Level.camX += ((game.player.action != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
+                            Level.camX += ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == 16) ? 16 : ((game.player.moveSpeed == 10) ? 10 : Player2.swingRange)));
                     }
                 }
@@ -321,11 +321,11 @@ public final class Level {
                     Level.camX = n - n3;
                 } else {
                     if (n - Level.camX > n3) {
-                            Level.camX += ((game.player.action != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
+                            Level.camX += ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == 16) ? 16 : ((game.player.moveSpeed == 10) ? 10 : Player2.swingRange)));
                     }
                     if (n - Level.camX < n3) {
-                            Level.camX -= ((game.player.action != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
+                            Level.camX -= ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == 16) ? 16 : ((game.player.moveSpeed == 10) ? 10 : Player2.swingRange)));
                     }
                 }
@@ -344,7 +344,7 @@ public final class Level {
         // so n2 of 400 gives 244. When the remaining distance is under one step the camera snaps
         // instead.
         if (Math.abs(Level.camY - n2) > n4 && !Player2.resting) {
-            final int step = (game.player.action == 50) ? game.player.speedTier : 12;
+            final int step = (game.player.state == 50) ? game.player.speedTier : 12;
             if (Math.abs(Level.camY - n2 - n4) >= step) {
                 Level.camY = Level.camY + step;
             } else {
