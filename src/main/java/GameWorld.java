@@ -1517,7 +1517,7 @@ public final class GameWorld
                 // and checkCollisions skips sprites in state 7.
                 if (level > 6 && enemyFlagsAlt[i] == 0
                         || (level != 0 && level < 6) && enemyFlags[i] == 0) {
-                    sprites[i].state = 7;
+                    sprites[i].kind = 7;
                 }
             }
         }
@@ -2328,7 +2328,7 @@ public final class GameWorld
                     && sprites[i].flags <= 22 && sprites[i].flags != 13
                     || sprites[i].flags == 13 && sprites[i].frame2 != 0
                     || sprites[i].flags == 25)
-                    && sprites[i].state != 7 && sprites[i].state != 17
+                    && sprites[i].kind != 7 && sprites[i].kind != 17
                     && player.state != 7) {
                 // In state 50 only the player's leading quarter plus 3 px is tested. That strip
                 // starts at x - 3 when facing left and at x + 3/4 of the width when facing right.
@@ -2381,7 +2381,7 @@ public final class GameWorld
                 if (sprites[i].flags == 5
                         && player.state != 17
                         && player.state != 7
-                        && sprites[i].state == 9
+                        && sprites[i].kind == 9
                         && SpriteRenderer.rectsOverlap(
                         player.x, player.y, player.width, player.height,
                         sprites[i].alive ? sprites[i].x
@@ -2394,7 +2394,7 @@ public final class GameWorld
                     } else {
                         player.alive = true;
                     }
-                    sprites[i].state = 10;
+                    sprites[i].kind = 10;
                     if (player.state != 4
                             && player.state != 23) {
                         player.takeHit(1);
@@ -2409,7 +2409,7 @@ public final class GameWorld
                         sprites[i].x, sprites[i].y,
                         sprites[i].width, sprites[i].height)) {
                     if (sprites[i].flags == 6
-                            && sprites[i].state != 21) {
+                            && sprites[i].kind != 21) {
                         // In state 15 the player bounces off (state 5, bounceCount 25) and the
                         // sprite moves to state 21, after which this block no longer applies to
                         // it.
@@ -2491,7 +2491,7 @@ public final class GameWorld
                 // The attack hits only sprites in front of the player, and only types 9-12, 14-16
                 // and 19. The sprite moves to state 17, which the filter above skips, so it takes
                 // no further hits while it stays in 17.
-                if (player.state == 10 && sprites[i].state != 17) {
+                if (player.state == 10 && sprites[i].kind != 17) {
                     if ((player.alive && player.x > sprites[i].x
                             || !player.alive && player.x < sprites[i].x)
                             && SpriteRenderer.rectsOverlap(
