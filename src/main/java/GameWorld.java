@@ -944,7 +944,7 @@ public final class GameWorld
      * Each row is seven shorts handed to Hero.load. Row i becomes sprites[i] and is tied to
      * enemyFlags[i] (levels 1-5) or enemyFlagsAlt[i] (levels 7-9). Reordering, inserting or
      * removing rows therefore changes which stored flag belongs to which sprite. Levels 0 and 6
-     * keep no flags, and level 6 or any unlisted level leaves sprites null.
+     * keep no flags, and any unlisted level leaves sprites null.
      */
     public void loadLevel(int level) {
         sprites = null;
@@ -1429,6 +1429,16 @@ public final class GameWorld
                         enemyFlags[i] = 1;
                     }
                 }
+                break;
+            }
+
+            case 6: {
+                // The boss patrols level (240) px right of its start and has damage (100) health.
+                // The prize stays hidden until the boss falls.
+                spawnTable = new short[][]{
+                    {360, 192, 19, 0, 240, 100, 0},
+                    {480, 192, 25, 0, 0, 1, 0}
+                };
                 break;
             }
 

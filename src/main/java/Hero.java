@@ -328,6 +328,8 @@ public final class Hero extends GameObject {
 				health = damage;
 				state = 0;
 				speed = 1;
+				// updateBehavior puts this walking step back into state in kind 21.
+				baseSpeed = 4;
 
 				break;
 			case 20:
@@ -1168,6 +1170,64 @@ public final class Hero extends GameObject {
 				// sequence short.
 				checkTurn(this, game.player);
 				break;
+			case 19:
+				switch (kind) {
+					case 9:
+						// load leaves it in kind 9; it starts on its patrol.
+						this.setState((byte) 21);
+						break;
+					case 21:
+						data = new byte[] { 0, 1, 2, 1 };
+						frame2 = data[timer];
+						this.setSprite4(frame2);
+						// Steps left when alive, like flags 15 and 16.
+						stepHorizontal(this, (alive) ? (-state) : (state), 1);
+						this.drawX = x;
+						this.drawY = y;
+						if (++timer >= data.length) {
+							timer = 0;
+						}
+						break;
+					case 10:
+						data = new byte[] { 5, 6, 7, 8, 7, 6 };
+						frame2 = data[timer];
+						this.setSprite4(frame2);
+						this.drawX = x;
+						this.drawY = y;
+						if (++timer >= data.length) {
+							timer = 0;
+						}
+						break;
+					case 17:
+						// updateBehavior counts the three recoil frames and picks the next kind.
+						data = new byte[] { 9, 3, 9 };
+						frame2 = data[timer];
+						this.setSprite4(frame2);
+						stepHorizontal(this,
+								(game.player.x - x > 0) ? (-10) : (10), 1);
+						this.drawX = x;
+						this.drawY = y;
+						break;
+					case 7:
+						data = new byte[] { 9, 3, 4, 4, 4, 4 };
+						frame2 = data[timer];
+						this.setSprite4(frame2);
+						this.drawX = x;
+						this.drawY = y;
+						if (++timer >= data.length) {
+							this.active = false;
+							// The prize appears where the boss fell.
+							targetX = (short) x;
+							for (int i = 0; i < game.sprites.length; i++) {
+								if (game.sprites[i].flags == 25) {
+									game.sprites[i].setState((byte) 9);
+								}
+							}
+						}
+						break;
+				}
+				updateBehavior(this, game.player);
+				break;
 			case 17:
 				switch (kind) {
 					case 9:
@@ -1617,6 +1677,15 @@ public final class Hero extends GameObject {
 						break;
 				}
 
+				break;
+
+			case 19:
+				// Every kind is drawn from the BOSS sheet, mirrored while alive (moving left).
+				SpriteRenderer.addImageItemShorts(5, drawX, drawY,
+						frameTable[flags][frame2], 36,
+						((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+				width = frameTable[flags][frame2][5 - 3];
+				height = frameTable[flags][frame2][5 - 2];
 				break;
 
 			case 17:

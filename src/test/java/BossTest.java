@@ -1,0 +1,47 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class BossTest {
+    // Puts the player just left of the boss, facing it, and attacks once.
+    static void attack(GameCanvas canvas, Hero boss) {
+        GameWorld.player.x = boss.x - 25;
+        GameWorld.player.alive = false;
+        canvas.keyPressed(Canvas.KEY_NUM5);
+        canvas.keyReleased(Canvas.KEY_NUM5);
+        Emulator.frames(3);
+    }
+
+    @Test
+    public void theBossFallsToAttacksAndItsPrizeEndsTheStage() throws Exception {
+        GameCanvas canvas = Emulator.newGame();
+        GameWorld.phase = 6;
+        Emulator.frames(12);
+        assertEquals(7, GameCanvas.gameState);
+        Hero boss = GameWorld.sprites[0];
+        Hero prize = GameWorld.sprites[1];
+        assertEquals(19, boss.flags);
+
+        attack(canvas, boss);
+        assertEquals(80, boss.health);
+        assertEquals("recoils", 17, boss.kind);
+
+        boss.health = 20;
+        Emulator.frames(10);
+        attack(canvas, boss);
+        assertTrue(boss.health <= 0);
+        assertEquals(7, prize.kind);
+        Emulator.frames(8);
+        assertFalse(boss.active);
+        assertEquals("the prize shows", 9, prize.kind);
+        assertEquals(boss.x, prize.x);
+
+        GameWorld.player.x = prize.x;
+        Emulator.frames(1);
+        assertTrue(canvas.world.stageCleared);
+        Emulator.frames(4);
+        assertEquals("the ending sequence runs", 53, GameWorld.player.state);
+    }
+}
