@@ -5,7 +5,7 @@ import javax.microedition.media.Manager;
 /**
  * The full-screen canvas that GameMIDlet repaints every frameDelay ms. Each paint runs one frame of
  * the current gameState: 1 is the menu, 6 loads GameWorld.phase one onEvent step a frame, and 7
- * plays it. After a played frame it carries out the phase changes the world asked for.
+ * plays it, after carrying out the phase changes the world asked for.
  */
 public final class GameCanvas extends Canvas {
     static GameCanvas instance;
@@ -85,9 +85,8 @@ public final class GameCanvas extends Canvas {
                 }
                 break;
             case 7:
-                this.world.update();
-                this.world.render(g, true);
-                drawQueue(g);
+                // What the world asked for is carried out before it runs again, since a door
+                // changes the phase from a key press between frames.
                 if (transitionTime > 0 && ++transitionStep >= transitionTime) {
                     GameWorld.phase = this.nextState;
                     loadPhase();
@@ -95,6 +94,10 @@ public final class GameCanvas extends Canvas {
                         || GameWorld.player.state == 7 && GameWorld.player.timer == 0) {
                     // A phase change, or a death whose nine-tick cycle has just wrapped.
                     loadPhase();
+                } else {
+                    this.world.update();
+                    this.world.render(g, true);
+                    drawQueue(g);
                 }
                 break;
         }

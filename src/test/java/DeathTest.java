@@ -11,7 +11,7 @@ public class DeathTest {
         GameWorld.player.health = -1;
         Emulator.frames(1);
         assertEquals(7, GameWorld.player.state);
-        Emulator.frames(7);
+        Emulator.frames(8);
         assertEquals("the death cycle plays first", 7, GameCanvas.gameState);
         Emulator.frames(1);
         assertEquals(6, GameCanvas.gameState);
