@@ -1,0 +1,33 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ClimbTileTest {
+    static void pressUp(GameCanvas canvas) {
+        canvas.keyPressed(Canvas.KEY_NUM2);
+        canvas.keyReleased(Canvas.KEY_NUM2);
+        Emulator.frames(12);
+    }
+
+    @Test
+    public void upOnTheClimbTileSwapsPhaseFiveAndItsBonusRoom() throws Exception {
+        GameCanvas canvas = Emulator.newGame();
+        GameWorld.phase = 5;
+        Emulator.frames(12);
+        GameWorld.player.x = 2330;
+        GameWorld.player.y = 218;
+        Emulator.frames(2);
+        assertEquals(9, GameWorld.player.state);
+        pressUp(canvas);
+        assertEquals(9, GameWorld.phase);
+        assertEquals(7, GameCanvas.gameState);
+        assertEquals("room 9 counts on from phase 5", 50, canvas.world.enemyCount);
+        assertEquals(72, GameWorld.player.x);
+
+        pressUp(canvas);
+        assertEquals(5, GameWorld.phase);
+        assertEquals("back at the climb tile", 2330, GameWorld.player.x);
+    }
+}
