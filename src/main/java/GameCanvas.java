@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas {
     int menuIndex = 0;
     int loadStep;
     byte loadedPhase;
-    static final String[] menuItems = {"New game", "Continue", "Sound", "Exit"};
+    static final String[] menuItems = {"New game", "Continue", "Sound on", "Exit"};
 
     public GameCanvas() {
         setFullScreenMode(true);
@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas {
             case 1:
                 for (int i = 0; i < menuItems.length; ++i) {
                     g.setColor(i == this.menuIndex ? 0xffff00 : 0xffffff);
-                    g.drawString(i != 2 ? menuItems[i] : (MidiPlayer.soundOff == 0 ? "Sound on" : "Sound off"),
+                    g.drawString(i == 2 && MidiPlayer.soundOff != 0 ? "Sound off" : menuItems[i],
                             getWidth() / 2, 60 + i * 24, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;

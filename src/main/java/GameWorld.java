@@ -2513,8 +2513,7 @@ public final class GameWorld
                             && (sprites[i].flags >= 9 && sprites[i].flags <= 12
                             || sprites[i].flags >= 14 && sprites[i].flags <= 16
                             || sprites[i].flags == 19)) {
-                        // facingRight takes the player's facingLeft value at the moment of the
-                        // hit.
+                        // facingRight takes the player's facing (alive) at the moment of the hit.
                         facingRight = player.alive;
                         sprites[i].health -= player.damage;
                         sprites[i].setState((byte) 17);

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * The player runs as a numeric state machine. handleAction requests states from key codes,
  * update() applies the request and steps the current state once per tick, and moveBy resolves
- * movement against the Camera tile tests. Several members are static, so all instances share them.
+ * movement against the Level tile tests. Several members are static, so all instances share them.
  */
 public final class Player2 extends GameObject {
 

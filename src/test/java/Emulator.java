@@ -14,7 +14,8 @@ final class Emulator {
     static GameCanvas start() throws Exception {
         if (GameCanvas.instance == null) {
             System.setProperty("java.awt.headless", "true");
-            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"});
+            org.microemu.app.Headless.main(
+                    new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"});
             for (int i = 0; i < 100 && GameMIDlet.instance == null; ++i) {
                 Thread.sleep(50);
             }
@@ -25,12 +26,11 @@ final class Emulator {
         return GameCanvas.instance;
     }
 
-    static Graphics frames(int n) {
+    static void frames(int n) {
         Graphics g = screen.getGraphics();
         for (int i = 0; i < n; ++i) {
             GameCanvas.instance.paint(g);
         }
-        return g;
     }
 
     // Chooses the menu entry at index by moving down from the top, as a player does.
