@@ -43,5 +43,7 @@ public class BossTest {
         assertTrue(canvas.world.stageCleared);
         Emulator.frames(4);
         assertEquals("the ending sequence runs", 53, GameWorld.player.state);
+        Emulator.frames(20);
+        assertEquals("setPhase's last request loads", 4, GameWorld.phase);
     }
 }

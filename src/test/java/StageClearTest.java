@@ -1,0 +1,24 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StageClearTest {
+    @Test
+    public void takingTheLastItemLoadsTheNextPhase() throws Exception {
+        GameCanvas canvas = Emulator.newGame();
+        GameWorld.phase = 3;
+        Emulator.frames(12);
+        canvas.world.enemyCount = 1;
+        Hero item = GameWorld.sprites[15];
+        assertEquals(18, item.flags);
+        GameWorld.player.x = item.x;
+        Emulator.frames(2);
+        assertEquals(0, canvas.world.enemyCount);
+        assertEquals(53, GameWorld.player.state);
+        Emulator.frames(30);
+        assertEquals(4, GameWorld.phase);
+        assertEquals(7, GameCanvas.gameState);
+        assertEquals(40, canvas.world.enemyCount);
+        assertEquals("the new phase starts idle", 9, GameWorld.player.state);
+    }
+}
