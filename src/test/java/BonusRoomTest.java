@@ -7,9 +7,7 @@ import org.junit.Test;
 public class BonusRoomTest {
     @Test
     public void anItemTakenBeforeTheBonusRoomIsGoneAfterIt() throws Exception {
-        GameCanvas canvas = Emulator.newGame();
-        GameWorld.phase = 1;
-        Emulator.frames(12);
+        GameCanvas canvas = Emulator.playPhase(1);
         int item = 16;
         assertEquals(969, GameWorld.sprites[item].startX);
         GameWorld.player.x = 965;

@@ -16,9 +16,7 @@ public class BossTest {
 
     @Test
     public void theBossFallsToAttacksAndItsPrizeEndsTheStage() throws Exception {
-        GameCanvas canvas = Emulator.newGame();
-        GameWorld.phase = 6;
-        Emulator.frames(12);
+        GameCanvas canvas = Emulator.playPhase(6);
         assertEquals(7, GameCanvas.gameState);
         Hero boss = GameWorld.sprites[0];
         Hero prize = GameWorld.sprites[1];

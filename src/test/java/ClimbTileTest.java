@@ -13,9 +13,7 @@ public class ClimbTileTest {
 
     @Test
     public void upOnTheClimbTileSwapsPhaseFiveAndItsBonusRoom() throws Exception {
-        GameCanvas canvas = Emulator.newGame();
-        GameWorld.phase = 5;
-        Emulator.frames(12);
+        GameCanvas canvas = Emulator.playPhase(5);
         GameWorld.player.x = 2330;
         GameWorld.player.y = 218;
         Emulator.frames(2);

@@ -54,4 +54,13 @@ final class Emulator {
         }
         return GameCanvas.instance;
     }
+
+    // Starts a new game, then has the canvas load the given phase, as a door or a cleared stage
+    // does by changing GameWorld.phase.
+    static GameCanvas playPhase(int phase) throws Exception {
+        newGame();
+        GameWorld.phase = (byte) phase;
+        frames(12);
+        return GameCanvas.instance;
+    }
 }

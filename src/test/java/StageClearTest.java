@@ -5,9 +5,7 @@ import org.junit.Test;
 public class StageClearTest {
     @Test
     public void takingTheLastItemLoadsTheNextPhase() throws Exception {
-        GameCanvas canvas = Emulator.newGame();
-        GameWorld.phase = 3;
-        Emulator.frames(12);
+        GameCanvas canvas = Emulator.playPhase(3);
         canvas.world.enemyCount = 1;
         Hero item = GameWorld.sprites[15];
         assertEquals(18, item.flags);
