@@ -20,9 +20,7 @@ public class BonusRoomTest {
         GameWorld.player.y = 242;
         Emulator.frames(2);
         for (int phase : new int[] {7, 1}) {
-            canvas.keyPressed(Canvas.KEY_NUM2);
-            canvas.keyReleased(Canvas.KEY_NUM2);
-            Emulator.frames(12);
+            Emulator.tap(Canvas.KEY_NUM2, 12);
             assertEquals(phase, GameWorld.phase);
         }
         assertEquals(1921, GameWorld.player.x);

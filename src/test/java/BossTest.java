@@ -6,12 +6,10 @@ import org.junit.Test;
 
 public class BossTest {
     // Puts the player just left of the boss, facing it, and attacks once.
-    static void attack(GameCanvas canvas, Hero boss) {
+    static void attack(Hero boss) {
         GameWorld.player.x = boss.x - 25;
         GameWorld.player.alive = false;
-        canvas.keyPressed(Canvas.KEY_NUM5);
-        canvas.keyReleased(Canvas.KEY_NUM5);
-        Emulator.frames(3);
+        Emulator.tap(Canvas.KEY_NUM5, 3);
     }
 
     @Test
@@ -22,13 +20,13 @@ public class BossTest {
         Hero prize = GameWorld.sprites[1];
         assertEquals(19, boss.flags);
 
-        attack(canvas, boss);
+        attack(boss);
         assertEquals(80, boss.health);
         assertEquals("recoils", 17, boss.kind);
 
         boss.health = 20;
         Emulator.frames(10);
-        attack(canvas, boss);
+        attack(boss);
         assertTrue(boss.health <= 0);
         assertEquals(7, prize.kind);
         Emulator.frames(8);

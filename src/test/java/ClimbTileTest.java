@@ -5,12 +5,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class ClimbTileTest {
-    static void pressUp(GameCanvas canvas) {
-        canvas.keyPressed(Canvas.KEY_NUM2);
-        canvas.keyReleased(Canvas.KEY_NUM2);
-        Emulator.frames(12);
-    }
-
     @Test
     public void upOnTheClimbTileSwapsPhaseFiveAndItsBonusRoom() throws Exception {
         GameCanvas canvas = Emulator.playPhase(5);
@@ -18,13 +12,13 @@ public class ClimbTileTest {
         GameWorld.player.y = 218;
         Emulator.frames(2);
         assertEquals(9, GameWorld.player.state);
-        pressUp(canvas);
+        Emulator.tap(Canvas.KEY_NUM2, 12);
         assertEquals(9, GameWorld.phase);
         assertEquals(7, GameCanvas.gameState);
         assertEquals("room 9 counts on from phase 5", 50, canvas.world.enemyCount);
         assertEquals(72, GameWorld.player.x);
 
-        pressUp(canvas);
+        Emulator.tap(Canvas.KEY_NUM2, 12);
         assertEquals(5, GameWorld.phase);
         assertEquals("back at the climb tile", 2330, GameWorld.player.x);
     }

@@ -33,6 +33,13 @@ final class Emulator {
         }
     }
 
+    // Presses and releases a key during play, then runs the given frames.
+    static void tap(int key, int n) {
+        GameCanvas.instance.keyPressed(key);
+        GameCanvas.instance.keyReleased(key);
+        frames(n);
+    }
+
     // Chooses the menu entry at index by moving down from the top, as a player does.
     static void choose(int index) {
         GameCanvas c = GameCanvas.instance;
