@@ -5,7 +5,7 @@ import javax.microedition.media.Manager;
 /**
  * The full-screen canvas that GameMIDlet repaints every frameDelay ms. Each paint runs one frame of
  * the current gameState: 1 is the menu, 6 loads GameWorld.phase one onEvent step a frame, and 7
- * plays it, after carrying out the phase changes the world asked for.
+ * plays it, after carrying out the phase changes and the requests (nextState) the world made.
  */
 public final class GameCanvas extends Canvas {
     static GameCanvas instance;
@@ -86,11 +86,16 @@ public final class GameCanvas extends Canvas {
                 break;
             case 7:
                 // What the world asked for is carried out before it runs again, since a door
-                // changes the phase from a key press between frames.
+                // changes the phase from a key press between frames. Requests 1 and 2 leave play
+                // running under the world's own pointer; above 2, the boss ending, the game ends.
                 if (transitionTime > 0 && ++transitionStep >= transitionTime) {
-                    GameWorld.phase = this.nextState;
-                    loadPhase();
-                } else if (GameWorld.phase != this.loadedPhase
+                    transitionTime = 0;
+                    if (this.nextState > 2) {
+                        gameState = 1;
+                        break;
+                    }
+                }
+                if (GameWorld.phase != this.loadedPhase
                         || GameWorld.player.state == 7 && GameWorld.player.timer == 0) {
                     // A phase change, or a death whose nine-tick cycle has just wrapped.
                     loadPhase();

@@ -40,6 +40,7 @@ public class BossTest {
         Emulator.frames(4);
         assertEquals("the ending sequence runs", 53, GameWorld.player.state);
         Emulator.frames(20);
-        assertEquals("setPhase's last request loads", 4, GameWorld.phase);
+        assertEquals("the ending brings back the menu", 1, GameCanvas.gameState);
+        assertEquals(6, GameWorld.phase);
     }
 }
