@@ -37,8 +37,10 @@ public class MapsTest {
                 Hero h = GameWorld.sprites[i];
                 String row = "phase " + phase + " row " + i + " at " + h.startX + "," + h.startY;
                 if (h.flags == 18) {
+                    // An item is over a floor or on a column of hang tiles.
                     assertTrue(row, groundBelow(h.startX, h.startY, -15, 105)
-                            || groundBelow(h.startX + 12, h.startY, -15, 105));
+                            || groundBelow(h.startX + 12, h.startY, -15, 105)
+                            || world.camera.isHazardTile(h.startX, h.startY));
                 } else if (h.flags > 2 && h.flags != 14 && h.flags != 25) {
                     assertTrue(row, groundBelow(h.startX, h.startY, -14, 10));
                 }
