@@ -487,6 +487,7 @@ public final class Player2 extends GameObject {
                                 && this.state != 10
                                 && this.state != 7
                                 && this.state != 5
+                                && this.state != 6
                                 && this.state != 46
                                 && this.state != 50
                                 && this.state != 49

@@ -20,5 +20,14 @@ public class WalkTest {
         canvas.keyReleased(Canvas.KEY_NUM6);
         Emulator.frames(2);
         assertEquals(9, GameWorld.player.state);
+        // A jump rises 72 px in state 5 and comes down the same 72 px in state 6.
+        int y = GameWorld.player.y;
+        Emulator.tap(Canvas.KEY_NUM2, 5);
+        assertEquals(6, GameWorld.player.state);
+        Emulator.frames(3);
+        assertEquals(6, GameWorld.player.state);
+        assertEquals(y, GameWorld.player.y);
+        Emulator.frames(1);
+        assertEquals(9, GameWorld.player.state);
     }
 }
