@@ -546,6 +546,9 @@ public final class SpriteRenderer {
   public static void drawImageItem(Graphics g, int imageIndex, int x, int y, int regionX, int regionY, int regionWidth, int regionHeight, int interactionType, int itemAnchor) {
     int rotations = 0;
     // indices from 200 address sliced map images, from 1000 the map image cache
+    if (imageIndex >= 1000 && loadedMapImages[imageIndex % 1000] == null) {
+      loadedMapImages[imageIndex % 1000] = loadImage(imageNames[imageIndex % 1000]);
+    }
     Image image = imageIndex >= MAX_IMAGE_REF ? imageIndex < 1000 ? getMapImage(imageIndex) : loadedMapImages[imageIndex%1000] : getImage(imageIndex);
     if (isOnScreen(x, y, regionWidth, regionHeight, interactionType)) {
       // itemAnchor picks the transform. FACING_0, or any value not listed, draws the image
