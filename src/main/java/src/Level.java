@@ -326,7 +326,7 @@ public final class Level {
                     }
                     if (n - Level.camX < n3) {
                             Level.camX -= ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
-                                        ? 6 : ((game.player.moveSpeed == 16) ? 16 : ((game.player.moveSpeed == 10) ? 10 : Player2.swingRange)));
+                                        ? 6 : ((game.player.moveSpeed == -16) ? 16 : ((game.player.moveSpeed == -10) ? 10 : Player2.swingRange)));
                     }
                 }
             }
@@ -345,14 +345,14 @@ public final class Level {
         // instead.
         if (Math.abs(Level.camY - n2) > n4 && !Player2.resting) {
             final int step = (game.player.state == 50) ? game.player.speedTier : 12;
-            if (Math.abs(Level.camY - n2 - n4) >= step) {
+            if (Math.abs(Level.camY - n2 + n4) >= step) {
                 Level.camY = Level.camY + step;
             } else {
                 Level.camY = (short) (n2 - n4);
             }
         }
         if (Math.abs(Level.camY - n2) < n4) {
-            if (Math.abs(Level.camY - n2 - n4) >= 12) {
+            if (Math.abs(Level.camY - n2 + n4) >= 12) {
                 Level.camY -= 12;
             } else {
                 Level.camY = (short) (n2 - n4);
@@ -752,7 +752,7 @@ public final class Level {
             // Cells are stored column by column, with mapSize[1] cells per column, matching
             // tileIndexAt.
             Level.tiles = new byte[mapSize[0] * mapSize[1]];
-            dataInputStream.read(Level.tiles);
+            dataInputStream.readFully(Level.tiles);
             final short short1 = dataInputStream.readShort();
             tileNames = new String[short1];
             tileCodes = new short[short1];
@@ -760,10 +760,15 @@ public final class Level {
                 // The name length is a signed byte, so names longer than 127 bytes cannot be
                 // stored.
                 final byte[] array = new byte[dataInputStream.readByte()];
-                dataInputStream.read(array);
+                dataInputStream.readFully(array);
                 tileNames[i] = new String(array);
                 Level.tileCodes[i] = dataInputStream.readShort();
             }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        try {
+            dataInputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
