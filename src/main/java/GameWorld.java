@@ -161,12 +161,11 @@ public final class GameWorld
     public void updateSprites() {
         if (sprites != null) {
             for (int i = 0; i < sprites.length; i++) {
-                // << binds after +, so the bounds are (camX + 176) * 4 and (camY + 208) * 4. For
-                // example, with camX 100 a sprite is updated up to x 1104.
+                // The same window as drawing: with camX 100 a sprite is updated up to x 804.
                 if (sprites[i].x >= camera.camX - 176
-                        && sprites[i].x <= camera.camX + 176 << 2
+                        && sprites[i].x <= camera.camX + (176 << 2)
                         && sprites[i].y >= camera.camY - 208
-                        && sprites[i].y <= camera.camY + 208 << 2) {
+                        && sprites[i].y <= camera.camY + (208 << 2)) {
                     sprites[i].update();
                 }
             }
@@ -2654,6 +2653,10 @@ public final class GameWorld
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                this.saveStore.closeRecordStore();
+            } catch (Exception e) {
+            }
             return false;
         }
     }

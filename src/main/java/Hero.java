@@ -1137,7 +1137,9 @@ public final class Hero extends GameObject {
 						this.drawX = x;
 						this.drawY = y;
 						frame2 = data[timer];
-						this.setSprite2(frame2);
+						if (this.flags == 16) {
+							this.setSprite2(frame2);
+						}
 						if (++timer >= data.length) {
 							this.setState((byte) 21);
 						}

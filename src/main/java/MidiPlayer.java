@@ -61,7 +61,7 @@ public final class MidiPlayer {
       try {
            players[midi].stop();
       }
-     catch(MediaException ex) {
+     catch(Exception ex) {
       }
    }
    public static final void stopOthers(int midi) {
@@ -70,7 +70,7 @@ public final class MidiPlayer {
                try {
                    players[i].stop();
                }
-               catch(MediaException ex) {
+               catch(Exception ex) {
                }
           }
       }
@@ -81,14 +81,16 @@ public final class MidiPlayer {
             try {
                 players[i].stop();
             }
-            catch(MediaException ex) {
+            catch(Exception ex) {
             }
       }
   }
 
      public static final void closeAll() {
        for(int i = 0; i < players.length; ++i) {
-           players[i].close();
+           if(players[i] != null) {
+               players[i].close();
+           }
       }
    }
 }
