@@ -26,7 +26,7 @@ public abstract class GameObject {
   public static final byte ENTITY_TYPE_19 = 19;
   public static final byte ENTITY_TYPE_20 = 20;
   /**
-   * This has the same value as ENTITY_TYPE_20, so a switch on kind cannot use both as case labels;
+   * This has the same value as ENTITY_TYPE_20, so a switch on type cannot use both as case labels;
    * the compiler rejects duplicate cases.
    */
   public static final byte ENTITY_TYPE_20_ALT = 20;
@@ -72,10 +72,9 @@ public abstract class GameObject {
   public static final byte ENTITY_TYPE_60 = 60;
 
   /**
-   * kind is a byte, so entity type values must stay within -128..127. The ENTITY_TYPE constants
-   * use 0 to 60.
+   * Hero's current state, which setState changes.
    */
-  public byte kind;
+  public byte animState;
   /**
    * These are passed to rectsOverlap unchanged, so width and height extend right and up from x and
    * y.
@@ -92,13 +91,17 @@ public abstract class GameObject {
   public short lifetime;
   public short speed;
   public short direction;
-  public boolean alive;
+  public boolean facingLeft;
   public byte state;
   public int timer;
   public byte[] data;
   public short score;
   public short level;
-  public byte flags;
+  /**
+   * type is a byte, so entity type values must stay within -128..127. The ENTITY_TYPE constants
+   * use 0 to 60.
+   */
+  public byte type;
   public abstract void update();
   public abstract void render();
 }

@@ -55,7 +55,7 @@ public final class GameWorld
     Vector effects;
     Vector pendingEffects;
     boolean triggered = false;
-    boolean facingRight;
+    boolean hitFacingLeft;
     int mapWidth;
     int mapState;
     int spawnX;
@@ -249,24 +249,24 @@ public final class GameWorld
             // half of 176 or 208 past the view set up for Level. Example: with camX 1000, a start
             // at x 1270 qualifies and one at 1260 does not.
             for (int i = 0; i < sprites.length; i++) {
-                if ((sprites[i].flags == 3
-                        || sprites[i].flags >= 9
-                        && sprites[i].flags != 13
-                        && sprites[i].flags <= 16)
+                if ((sprites[i].type == 3
+                        || sprites[i].type >= 9
+                        && sprites[i].type != 13
+                        && sprites[i].type <= 16)
                         && !sprites[i].active
                         && !(sprites[i].startX <= camera.camX + 264
                         && sprites[i].startX >= camera.camX - 88
                         && sprites[i].startY <= camera.camY + 312
                         && sprites[i].startY >= camera.camY - 104)) {
                     sprites[i].active = true;
-                    if (sprites[i].flags == 9
-                            || sprites[i].flags == 3) {
+                    if (sprites[i].type == 9
+                            || sprites[i].type == 3) {
                         // Types 3 and 9 restart in state 9 and types 10-16 in state 21. Health is
                         // refilled from the sprite's damage field.
                         sprites[i].setState((byte) 9);
-                    } else if (sprites[i].flags >= 10
-                            && sprites[i].flags != 13
-                            && sprites[i].flags <= 16) {
+                    } else if (sprites[i].type >= 10
+                            && sprites[i].type != 13
+                            && sprites[i].type <= 16) {
                         sprites[i].setState((byte) 21);
                     }
                     sprites[i].x = sprites[i].startX;
@@ -364,11 +364,11 @@ public final class GameWorld
         }
         // The camera tracks the player's horizontal centre.
         camera.scrollCamera(
-                player.x + player.width / 2, player.y, player.alive);
+                player.x + player.width / 2, player.y, player.facingLeft);
         for (int i = 0; i < sprites.length; i++) {
             // Type 8 sprites have their state set every frame: 21 only while frozen and the player
             // is in state 56, otherwise 9.
-            if (sprites[i].flags == 8) {
+            if (sprites[i].type == 8) {
 
                 if (sprites[i].frozen) {
                     if (player.state == 56) {
@@ -1526,7 +1526,7 @@ public final class GameWorld
                 // and checkCollisions skips sprites in state 7.
                 if (level > 6 && enemyFlagsAlt[i] == 0
                         || (level != 0 && level < 6) && enemyFlags[i] == 0) {
-                    sprites[i].kind = 7;
+                    sprites[i].animState = 7;
                 }
             }
         }
@@ -1573,7 +1573,7 @@ public final class GameWorld
                     // For type 3 the frame counter also picks the wall shape (0 to 2). drawWall
                     // draws it in place of the generic draw below.
                     drawWall(effect[0], effect[1], effect[2],
-                            player.alive);
+                            player.facingLeft);
                     break;
                 }
 
@@ -2330,22 +2330,22 @@ public final class GameWorld
     public void checkCollisions() {
         for (int i = 0; i < sprites.length; i++) {
             // Only live, active sprites take part. Sprites in state 7 or 17 are skipped, which is
-            // how a hit or collected sprite drops out. Type 13 joins only while frame2 is not 0,
-            // and type 25 is the only type above 22 that is checked.
+            // how a hit or collected sprite drops out. Type 13 joins only while currentFrame is not
+            // 0, and type 25 is the only type above 22 that is checked.
             if (sprites[i].health > 0 && sprites[i].active
-                    && (sprites[i].flags >= 3 && sprites[i].flags != 4
-                    && sprites[i].flags <= 22 && sprites[i].flags != 13
-                    || sprites[i].flags == 13 && sprites[i].frame2 != 0
-                    || sprites[i].flags == 25)
-                    && sprites[i].kind != 7 && sprites[i].kind != 17
+                    && (sprites[i].type >= 3 && sprites[i].type != 4
+                    && sprites[i].type <= 22 && sprites[i].type != 13
+                    || sprites[i].type == 13 && sprites[i].currentFrame != 0
+                    || sprites[i].type == 25)
+                    && sprites[i].animState != 7 && sprites[i].animState != 17
                     && player.state != 7) {
                 // In state 50 only the player's leading quarter plus 3 px is tested. That strip
                 // starts at x - 3 when facing left and at x + 3/4 of the width when facing right.
                 if (player.state == 50
-                        && (sprites[i].flags == 3
-                        || sprites[i].flags == 4)
+                        && (sprites[i].type == 3
+                        || sprites[i].type == 4)
                         && SpriteRenderer.rectsOverlap(
-                        player.alive ? player.x - 3
+                        player.facingLeft ? player.x - 3
                                 : player.x + player.width * 3 / 4,
                         player.y + 5, player.width / 4 + 3, player.height,
                         sprites[i].x, sprites[i].y, sprites[i].width,
@@ -2353,7 +2353,7 @@ public final class GameWorld
                     player.frozen = true;
                     sprites[i].setState((byte) 7);
                     addEffect(
-                            !player.alive ? player.x + 10 : player.x - 10,
+                            !player.facingLeft ? player.x + 10 : player.x - 10,
                             player.y + 8, 0, 0);
                     // A shake that is already running is not restarted.
                     if (shakeTimer == 0) {
@@ -2361,8 +2361,8 @@ public final class GameWorld
                     }
                     return;
                 }
-                if (sprites[i].flags == 3
-                        || sprites[i].flags == 4) {
+                if (sprites[i].type == 3
+                        || sprites[i].type == 4) {
                     // The test box is a 10 px band whose top lies height - 10 above player.y.
                     if (SpriteRenderer.rectsOverlap(
                             player.x, player.y - player.height + 10,
@@ -2387,23 +2387,23 @@ public final class GameWorld
                 // Type 5 hurts only through a 10 px strip on its facing side, and only while in
                 // state 9. Moving it to state 10 stops it hitting again until it is back in state
                 // 9.
-                if (sprites[i].flags == 5
+                if (sprites[i].type == 5
                         && player.state != 17
                         && player.state != 7
-                        && sprites[i].kind == 9
+                        && sprites[i].animState == 9
                         && SpriteRenderer.rectsOverlap(
                         player.x, player.y, player.width, player.height,
-                        sprites[i].alive ? sprites[i].x
+                        sprites[i].facingLeft ? sprites[i].x
                                 : sprites[i].x + sprites[i].width - 10,
                         sprites[i].y, 10, sprites[i].height)) {
                     // The player's facing is set opposite to the sprite's. Both branches of the
                     // state check deal 1 damage; states 4 and 23 also set powered.
-                    if (sprites[i].alive) {
-                        player.alive = false;
+                    if (sprites[i].facingLeft) {
+                        player.facingLeft = false;
                     } else {
-                        player.alive = true;
+                        player.facingLeft = true;
                     }
-                    sprites[i].kind = 10;
+                    sprites[i].animState = 10;
                     if (player.state != 4
                             && player.state != 23) {
                         player.takeHit(1);
@@ -2417,8 +2417,8 @@ public final class GameWorld
                         player.x, player.y, player.width, player.height,
                         sprites[i].x, sprites[i].y,
                         sprites[i].width, sprites[i].height)) {
-                    if (sprites[i].flags == 6
-                            && sprites[i].kind != 21) {
+                    if (sprites[i].type == 6
+                            && sprites[i].animState != 21) {
                         // In state 15 the player bounces off (state 5, bounceCount 25) and the
                         // sprite moves to state 21, after which this block no longer applies to
                         // it.
@@ -2430,20 +2430,20 @@ public final class GameWorld
                         }
                         // Otherwise the sprite blocks the player. Walking into it (state 0 facing
                         // left or state 1 facing right) puts the player back at its near edge.
-                        if (player.alive && player.state == 0
-                                || !player.alive && player.state == 1) {
-                            if (player.alive) {
+                        if (player.facingLeft && player.state == 0
+                                || !player.facingLeft && player.state == 1) {
+                            if (player.facingLeft) {
                                 player.x = sprites[i].x + sprites[i].width;
                             } else {
                                 player.x = sprites[i].x - player.width;
                             }
                         }
                     } else {
-                        if (sprites[i].flags == 7) {
-                            if (sprites[i].alive) {
-                                player.alive = false;
+                        if (sprites[i].type == 7) {
+                            if (sprites[i].facingLeft) {
+                                player.facingLeft = false;
                             } else {
-                                player.alive = true;
+                                player.facingLeft = true;
                             }
                             if (player.state != 4
                                     && player.state != 23) {
@@ -2454,7 +2454,7 @@ public final class GameWorld
                             }
                             return;
                         }
-                        if (sprites[i].flags == 8) {
+                        if (sprites[i].type == 8) {
                             if (player.state == 50
                                     && SpriteRenderer.rectsOverlap(
                                     player.x, player.y,
@@ -2466,7 +2466,7 @@ public final class GameWorld
                                 return;
                             }
                         } else {
-                            if (sprites[i].flags == 17) {
+                            if (sprites[i].type == 17) {
                                 // Health is capped at 6.
                                 if (player.health < 6) {
                                     player.health++;
@@ -2474,7 +2474,7 @@ public final class GameWorld
                                 sprites[i].setState((byte) 7);
                                 return;
                             }
-                            if (sprites[i].flags == 18) {
+                            if (sprites[i].type == 18) {
                                 sprites[i].setState((byte) 7);
                                 // The flag index is the sprite index, which equals the spawnTable
                                 // row. Phases 0 and 6 record nothing, and enemyCount never drops
@@ -2491,7 +2491,7 @@ public final class GameWorld
                             }
                             // There is no return here, so the attack checks below still run this
                             // frame.
-                            if (sprites[i].flags == 25) {
+                            if (sprites[i].type == 25) {
                                 stageCleared = true;
                             }
                         }
@@ -2500,24 +2500,24 @@ public final class GameWorld
                 // The attack hits only sprites in front of the player, and only types 9-12, 14-16
                 // and 19. The sprite moves to state 17, which the filter above skips, so it takes
                 // no further hits while it stays in 17.
-                if (player.state == 10 && sprites[i].kind != 17) {
-                    if ((player.alive && player.x > sprites[i].x
-                            || !player.alive && player.x < sprites[i].x)
+                if (player.state == 10 && sprites[i].animState != 17) {
+                    if ((player.facingLeft && player.x > sprites[i].x
+                            || !player.facingLeft && player.x < sprites[i].x)
                             && SpriteRenderer.rectsOverlap(
                             player.worldX, player.worldY,
                             player.width + player.velocityX + player.velocityY,
                             player.height,
                             sprites[i].drawX, sprites[i].drawY,
                             sprites[i].width, sprites[i].height)
-                            && (sprites[i].flags >= 9 && sprites[i].flags <= 12
-                            || sprites[i].flags >= 14 && sprites[i].flags <= 16
-                            || sprites[i].flags == 19)) {
-                        // facingRight takes the player's facing (alive) at the moment of the hit.
-                        facingRight = player.alive;
+                            && (sprites[i].type >= 9 && sprites[i].type <= 12
+                            || sprites[i].type >= 14 && sprites[i].type <= 16
+                            || sprites[i].type == 19)) {
+                        // hitFacingLeft takes the player's facing at the moment of the hit.
+                        hitFacingLeft = player.facingLeft;
                         sprites[i].health -= player.damage;
                         sprites[i].setState((byte) 17);
                         addEffect(
-                                player.alive ? player.x - 22
+                                player.facingLeft ? player.x - 22
                                         : player.x + 27,
                                 player.worldY - 16, 0, 0);
                         Hero.drawHealth(sprites[i]);
@@ -2527,35 +2527,35 @@ public final class GameWorld
                     // below the player's y. It deals double damage.
                     if (sprites[i].y - player.y > sprites[i].height - 5
                             && SpriteRenderer.rectsOverlap(
-                            !player.alive ? player.x : player.x - 5,
+                            !player.facingLeft ? player.x : player.x - 5,
                             player.y + 8, player.width + 10, player.height,
-                            sprites[i].alive ? sprites[i].x - 5
+                            sprites[i].facingLeft ? sprites[i].x - 5
                                     : sprites[i].x + 5,
                             sprites[i].y,
                             sprites[i].width + sprites[i].velocityX
                                     + sprites[i].velocityY,
                             sprites[i].height)
-                            && (sprites[i].flags >= 9 && sprites[i].flags <= 12
-                            || sprites[i].flags >= 14 && sprites[i].flags <= 16
-                            || sprites[i].flags == 19)) {
-                        facingRight = player.alive;
+                            && (sprites[i].type >= 9 && sprites[i].type <= 12
+                            || sprites[i].type >= 14 && sprites[i].type <= 16
+                            || sprites[i].type == 19)) {
+                        hitFacingLeft = player.facingLeft;
                         sprites[i].falling = true;
                         sprites[i].health -= player.damage * 2;
                         sprites[i].setState((byte) 17);
                         player.resetState((byte) 57);
                         addEffect(
-                                sprites[i].alive ? sprites[i].x
+                                sprites[i].facingLeft ? sprites[i].x
                                         : sprites[i].x + sprites[i].width / 2,
                                 player.worldY, 0, 0);
                     }
-                } else if (sprites[i].flags != 3
-                        && sprites[i].flags != 4
-                        && sprites[i].flags != 5
-                        && sprites[i].flags != 6
-                        && sprites[i].flags != 17
-                        && sprites[i].flags != 8
-                        && sprites[i].flags != 18
-                        && sprites[i].flags != 25
+                } else if (sprites[i].type != 3
+                        && sprites[i].type != 4
+                        && sprites[i].type != 5
+                        && sprites[i].type != 6
+                        && sprites[i].type != 17
+                        && sprites[i].type != 8
+                        && sprites[i].type != 18
+                        && sprites[i].type != 25
                         && SpriteRenderer.rectsOverlap(
                         player.worldX, player.worldY,
                         player.width + player.velocityX + player.velocityY,
@@ -2566,15 +2566,15 @@ public final class GameWorld
                         sprites[i].height)) {
                     // Contact damage applies only when the player's y is less than 10 below the
                     // sprite's. Types 20-22 hurt regardless of y and are removed on touch.
-                    if (sprites[i].flags != 20 && sprites[i].flags != 22
-                            && sprites[i].flags != 21
+                    if (sprites[i].type != 20 && sprites[i].type != 22
+                            && sprites[i].type != 21
                             && player.y - sprites[i].y < 10) {
                         // The player is turned toward the sprite only when fully to one side of
                         // it. While they overlap horizontally, facing is left unchanged.
                         if (sprites[i].x > player.x + player.width) {
-                            player.alive = false;
+                            player.facingLeft = false;
                         } else if (player.x > sprites[i].x + sprites[i].width) {
-                            player.alive = true;
+                            player.facingLeft = true;
                         }
                         if (player.state != 4
                                 && player.state != 23) {
@@ -2583,8 +2583,8 @@ public final class GameWorld
                             player.takeHit(1);
                             player.powered = true;
                         }
-                    } else if (sprites[i].flags >= 20
-                            && sprites[i].flags <= 22) {
+                    } else if (sprites[i].type >= 20
+                            && sprites[i].type <= 22) {
                         sprites[i].setState((byte) 7);
                         if (player.state != 4
                                 && player.state != 23) {

@@ -1,11 +1,11 @@
 /**
- * A level object whose look and behavior are chosen by flags, read in load. kind is its current
- * animation state, and timer steps through that state's frame sequence.
+ * A level object whose look and behavior are chosen by type, read in load. animState is its
+ * current animation state, and timer steps through that state's frame sequence.
  */
 public final class Hero extends GameObject {
 	static GameWorld game;
 	boolean falling = false;
-	byte frame2, unusedByte;
+	byte currentFrame, unusedByte;
 	byte[] leftOffsets, rightOffsets, yOffsets;
 	int baseSpeed;
 	boolean unusedFlagA = false, unusedFlagB, turned;
@@ -19,9 +19,9 @@ public final class Hero extends GameObject {
 	short altRange;
 	int drawX, drawY;
 	/**
-	 * Frame rectangles per flags value, shared by all instances and built by the first load of
-	 * that flags value. Each row holds four shorts, and render reads index 2 as the width and 3 as
-	 * the height. flags must be 0-29 to index this array.
+	 * Frame rectangles per type value, shared by all instances and built by the first load of
+	 * that type value. Each row holds four shorts, and render reads index 2 as the width and 3 as
+	 * the height. type must be 0-29 to index this array.
 	 */
 	static short[][][] frameTable = new short[30][][];
 	boolean active = true;
@@ -46,17 +46,17 @@ public final class Hero extends GameObject {
 	}
 
 	/**
-	 * p holds at least seven values: x, y, flags, an alive marker (0 means true), level, damage,
+	 * p holds at least seven values: x, y, type, a facingLeft marker (0 means true), level, damage,
 	 * and a frozen marker (0 means true).
 	 */
 	public void load(short[] p) {
 		x = p[0];
 		y = p[1];
-		this.flags = (byte) p[2];
+		this.type = (byte) p[2];
 		if (p[3] == 0) {
-			this.alive = true;
+			this.facingLeft = true;
 		} else {
-			this.alive = false;
+			this.facingLeft = false;
 		}
 		// updateBehavior reads level back as the patrol length past startX.
 		this.level = p[4];
@@ -71,14 +71,14 @@ public final class Hero extends GameObject {
 		// The spawn point is kept for resets and for the last frame of the death arcs.
 		startX = x;
 		startY = y;
-		this.kind = 9;
+		this.animState = 9;
 		this.score = (short) x;
 		turned = false;
 
-		switch (this.flags) {
+		switch (this.type) {
 			case 17:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 22, 15, 25, 10 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 22, 15, 25, 10 },
 							{ 0, 0, 24, 14 }, { 24, 0, 23, 15 } };
 				}
 				health = damage;
@@ -90,13 +90,13 @@ public final class Hero extends GameObject {
 
 				break;
 			case 18:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 4, 1, 13, 17 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 4, 1, 13, 17 },
 							{ 17, 0, 16, 16 }, { 0, 19, 21, 20 },
 							{ 21, 16, 15, 23 }, { 36, 18, 10, 21 },
 							{ 46, 17, 20, 22 } };
 				}
-				kind = 9;
+				animState = 9;
 				health = damage;
 				state = 0;
 				speed = 0;
@@ -104,45 +104,45 @@ public final class Hero extends GameObject {
 				break;
 
 			case 0:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 24, 7 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 24, 7 } };
 				}
 				health = damage;
 				state = 0;
 				speed = 0;
-				kind = 9;
+				animState = 9;
 
 				break;
 
 			case 1:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 24, 9 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 24, 9 } };
 				}
 				health = damage;
 				state = 0;
 				speed = 0;
-				kind = 9;
+				animState = 9;
 
 				break;
 			case 2:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 24, 9 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 24, 9 } };
 				}
 
 				health = damage;
 				state = 0;
 				speed = 0;
-				kind = 9;
+				animState = 9;
 
 				break;
 			case 3:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 24, 24 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 24, 24 },
 							{ 24, 0, 24, 24 }, { 0, 24, 24, 24 },
 							{ 24, 24, 27, 27 }, { 48, 0, 12, 18 },
 							{ 51, 19, 9, 10 }, { 51, 29, 8, 11 }, };
 				}
-				this.kind = 9;
+				this.animState = 9;
 
 				health = damage;
 				state = 0;
@@ -150,19 +150,19 @@ public final class Hero extends GameObject {
 
 				break;
 			case 5:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 51, 53, 10 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 51, 53, 10 },
 							{ 30, 0, 11, 51 }, { 0, 4, 30, 47 } };
 				}
 				health = damage;
 				state = 5;
 				speed = 1;
-				kind = 9;
+				animState = 9;
 
 				break;
 			case 6:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 10, 24, 10 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 10, 24, 10 },
 							{ 0, 0, 24, 10 } };
 				}
 				health = damage;
@@ -171,8 +171,8 @@ public final class Hero extends GameObject {
 
 				break;
 			case 7:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 11, 28 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 11, 28 },
 							{ 11, 0, 21, 22 }, { 32, 0, 22, 22 } };
 				}
 				health = damage;
@@ -181,8 +181,8 @@ public final class Hero extends GameObject {
 
 				break;
 			case 8:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 24, 24 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 24, 24 } };
 				}
 				health = damage;
 				state = 0;
@@ -190,14 +190,14 @@ public final class Hero extends GameObject {
 
 				break;
 			case 9:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 32, 20, 32, 20 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 32, 20, 32, 20 },
 							{ 0, 20, 32, 21 }, { 32, 0, 32, 20 },
 							{ 32, 40, 32, 28 }, { 0, 0, 32, 20 },
 							{ 8, 42, 11, 3 }, { 19, 40, 13, 6 },
 							{ 19, 47, 13, 3 }, };
 				}
-				this.kind = 9;
+				this.animState = 9;
 
 				health = damage;
 				state = 0;
@@ -206,12 +206,12 @@ public final class Hero extends GameObject {
 
 				break;
 			case 11:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 32, 31 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 32, 31 },
 							{ 32, 0, 30, 29 }, { 0, 31, 34, 32 },
 							{ 62, 0, 30, 29 }, { 35, 34, 32, 29 } };
 				}
-				this.kind = 21;
+				this.animState = 21;
 
 				health = damage;
 				state = 5;
@@ -222,12 +222,12 @@ public final class Hero extends GameObject {
 
 				break;
 			case 12:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 30, 0, 28, 16 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 30, 0, 28, 16 },
 							{ 2, 0, 28, 16 }, { 28, 16, 30, 16 },
 							{ 0, 16, 28, 16 }, };
 				}
-				this.kind = 21;
+				this.animState = 21;
 
 				health = damage;
 				state = 2;
@@ -236,12 +236,12 @@ public final class Hero extends GameObject {
 
 				break;
 			case 10:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 22, 30, 21 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 22, 30, 21 },
 							{ 24, 1, 35, 21 }, { 0, 0, 24, 22 },
 							{ 30, 22, 30, 21 }, };
 				}
-				this.kind = 21;
+				this.animState = 21;
 				health = damage;
 				state = 1;
 				speed = 1;
@@ -249,12 +249,12 @@ public final class Hero extends GameObject {
 
 				break;
 			case 13:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 28, 32, 6 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 28, 32, 6 },
 							{ 2, 0, 27, 17 }, { 8, 17, 21, 9 },
 							{ 29, 0, 28, 20 }, { 32, 20, 25, 20 }, };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 0;
 				speed = 0;
@@ -262,11 +262,11 @@ public final class Hero extends GameObject {
 
 				break;
 			case 14:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 34, 29 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 34, 29 },
 							{ 34, 0, 30, 29 }, { 64, 0, 34, 29 }, };
 				}
-				this.kind = 21;
+				this.animState = 21;
 
 				health = damage;
 				state = 6;
@@ -275,15 +275,15 @@ public final class Hero extends GameObject {
 
 				break;
 			case 15:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 44, 60, 43, 24 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 44, 60, 43, 24 },
 							{ 0, 60, 44, 26 }, { 0, 86, 43, 27 },
 							{ 87, 60, 31, 32 }, { 105, 0, 44, 28 },
 							{ 52, 0, 52, 24 }, { 0, 0, 52, 28 },
 							{ 41, 28, 43, 27 }, { 0, 28, 41, 29 },
 							{ 87, 60, 31, 32 } };
 				}
-				this.kind = 21;
+				this.animState = 21;
 
 				health = damage;
 				state = 5;
@@ -292,8 +292,8 @@ public final class Hero extends GameObject {
 
 				break;
 			case 16:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 40, 23 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 40, 23 },
 							{ 40, 0, 46, 22 }, { 0, 23, 42, 23 },
 							{ 0, 46, 45, 23 }, { 42, 23, 41, 22 },
 							{ 0, 69, 37, 26 }, { 86, 56, 38, 35 },
@@ -301,7 +301,7 @@ public final class Hero extends GameObject {
 							{ 45, 46, 40, 23 }, { 148, 0, 14, 15 },
 							{ 144, 23, 18, 23 }, { 38, 70, 40, 22 }, };
 				}
-				this.kind = 21;
+				this.animState = 21;
 
 				health = damage;
 				state = 5;
@@ -310,8 +310,8 @@ public final class Hero extends GameObject {
 
 				break;
 			case 19:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 1, 0, 42, 43 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 1, 0, 42, 43 },
 							{ 1, 43, 50, 43 }, { 43, 0, 46, 43 },
 							{ 52, 43, 41, 37 }, { 89, 0, 46, 36 },
 							{ 135, 0, 47, 49 }, { 94, 37, 40, 48 },
@@ -324,69 +324,69 @@ public final class Hero extends GameObject {
 							{ 203, 0, 17, 17 }, { 32, 86, 18, 17 },
 							{ 119, 89, 14, 14 } };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 0;
 				speed = 1;
-				// updateBehavior puts this walking step back into state in kind 21.
+				// updateBehavior puts this walking step back into state in animState 21.
 				baseSpeed = 4;
 
 				break;
 			case 20:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 67, 81, 12, 19 }, };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 67, 81, 12, 19 }, };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 10;
 				speed = 1;
 
 				break;
 			case 21:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 80, 83, 19, 17 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 80, 83, 19, 17 } };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 8;
 				speed = 1;
 
 				break;
 			case 22:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 51, 82, 16, 15 }, };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 51, 82, 16, 15 }, };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 6;
 				speed = 1;
 				break;
 			case 23:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 48, 48 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 48, 48 } };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 0;
 				speed = 0;
 
 				break;
 			case 24:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 43, 45 } };
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 43, 45 } };
 				}
-				this.kind = 9;
+				this.animState = 9;
 				health = damage;
 				state = 0;
 				speed = 0;
 
 				break;
 			case 25:
-				if (frameTable[flags] == null) {
-					frameTable[flags] = new short[][] { { 0, 0, 23, 25 },
+				if (frameTable[type] == null) {
+					frameTable[type] = new short[][] { { 0, 0, 23, 25 },
 							{ 23, 0, 23, 25 }, { 47, 0, 23, 25 }, };
 				}
-				this.kind = 7;
+				this.animState = 7;
 				health = damage;
 				state = 0;
 				speed = 0;
@@ -400,10 +400,10 @@ public final class Hero extends GameObject {
 
 	public void setState(byte s) {
 		// Every frame sequence in update is indexed by timer, so timer must restart at 0 whenever
-		// kind changes. Otherwise a count left over from a longer sequence would index past the
+		// animState changes. Otherwise a count left over from a longer sequence would index past the
 		// end of a shorter one.
 		timer = 0;
-		this.kind = s;
+		this.animState = s;
 		GameCanvas.frameCounter = 0;
 		return;
 	}
@@ -411,20 +411,20 @@ public final class Hero extends GameObject {
 	public static void stepHorizontal(GameObject o, int d, int floor) {
 		// The leading edge is x + d when moving left (d < 0) and x + d + width when moving right.
 		// The step happens only when that point at o.y is not passable and the point 5 px above it
-		// can be stood on. Kind 17 skips the second test.
+		// can be stood on. animState 17 skips the second test.
 		if (!game.camera.isPassable(o.x + d
 				+ ((d < 0) ? (0)
 						: o.width), o.y)
 				&& (game.camera.canStand(o.x + d
 						+ ((d < 0) ? 0
-								: o.width), o.y - 5) || o.kind == 17)) {
-			if (o.kind == 17) {
+								: o.width), o.y - 5) || o.animState == 17)) {
+			if (o.animState == 17) {
 
 				if (!game.camera
 						.isPassable(
 								(o.x > game.player.x) ? (o.x + o.width + 10)
 										: (o.x), o.y)
-						&& game.camera.canStand((o.alive) ? (o.x + o.width + 10)
+						&& game.camera.canStand((o.facingLeft) ? (o.x + o.width + 10)
 								: (o.x - 10), o.y - 5)) {
 					o.x += d;
 				} else {
@@ -445,10 +445,10 @@ public final class Hero extends GameObject {
 				o.x += d;
 			}
 		} else {
-			// When blocked, alive is toggled. Patrolling callers take the sign of their step from
-			// alive, so the next step goes the other way. Knockback steps take their sign from the
+			// When blocked, facingLeft is toggled. Patrolling callers take the sign of their step from
+			// facingLeft, so the next step goes the other way. Knockback steps take their sign from the
 			// player's position instead.
-			o.alive = !o.alive;
+			o.facingLeft = !o.facingLeft;
 		}
 	}
 
@@ -459,22 +459,22 @@ public final class Hero extends GameObject {
 		y1 = o.y + o.height / 2;
 		y0 = target.y + target.height / 2;
 
-		switch (o.kind) {
+		switch (o.animState) {
 			case 21:
-				// Kind 17 sets state to 0 to halt, and state doubles as the step length in update.
+				// animState 17 sets state to 0 to halt, and state doubles as the step length in update.
 				// This restores the step length saved in baseSpeed.
 				state = (byte) baseSpeed;
-				// alive is set once the right edge reaches startX + level and cleared once x is
+				// facingLeft is set once the right edge reaches startX + level and cleared once x is
 				// back at startX or less. In between it keeps its last value.
 				if (x + width >= startX + level) {
-					alive = true;
+					facingLeft = true;
 				} else if (x <= startX) {
-					alive = false;
+					facingLeft = false;
 				}
 				// Triggers when the target's center is within target.width + 5 px on the side
-				// given by alive and the vertical centers are less than 10 px apart.
-				if ((((x1 - x0 < target.width + 5) && (x1 > x0) && alive) || (x0 > x1
-						&& x0 - x1 < target.width + 5 && (!alive)))
+				// given by facingLeft and the vertical centers are less than 10 px apart.
+				if ((((x1 - x0 < target.width + 5) && (x1 > x0) && facingLeft) || (x0 > x1
+						&& x0 - x1 < target.width + 5 && (!facingLeft)))
 						&& Math.abs(y0 - y1) < 10)
 				{
 					setState((byte) 10);
@@ -482,10 +482,10 @@ public final class Hero extends GameObject {
 				break;
 
 			case 10:
-				// Kind 10 ends when the centers are more than 100 px apart or the target is on the
-				// other side from the one alive selects.
-				if (Math.abs(x1 - x0) > 100 || (alive && target.x > o.x + width)
-						|| (!alive && o.x > target.x + target.width + 10)) {
+				// animState 10 ends when the centers are more than 100 px apart or the target is on the
+				// other side from the one facingLeft selects.
+				if (Math.abs(x1 - x0) > 100 || (facingLeft && target.x > o.x + width)
+						|| (!facingLeft && o.x > target.x + target.width + 10)) {
 					setState((byte) 21);
 				}
 				break;
@@ -495,8 +495,8 @@ public final class Hero extends GameObject {
 				// state 0 holds o still. After three calls o returns to 21 if the target is far
 				// away or behind it, and to 10 otherwise.
 				if (++timer >= 3) {
-					if (Math.abs(x1 - x0) > 100 || (x0 > x1 + 10 && alive)
-							|| (x1 > x0 + 10 && (!alive))) {
+					if (Math.abs(x1 - x0) > 100 || (x0 > x1 + 10 && facingLeft)
+							|| (x1 > x0 + 10 && (!facingLeft))) {
 						setState((byte) 21);
 					} else {
 						setState((byte) 10);
@@ -514,19 +514,19 @@ public final class Hero extends GameObject {
 		y0 = target.y + target.height / 2;
 
 		// The 20 px dead zone keeps the facing from flipping every frame while the centers are
-		// close. Inside it, alive keeps its value.
+		// close. Inside it, facingLeft keeps its value.
 		if (((x0 - x1) > 20)) {
-			o.alive = false;
+			o.facingLeft = false;
 		}
 		if (((x1 - x0) > 20)) {
-			o.alive = true;
+			o.facingLeft = true;
 		}
-		// Switches on this.kind, not o.kind. Kinds 9 and 10 swap at a horizontal distance of 200
-		// px.
-		switch (this.kind) {
+		// Switches on this.animState, not o.animState. animStates 9 and 10 swap at a horizontal
+		// distance of 200 px.
+		switch (this.animState) {
 			case 9:
 
-				if (kind != 10 && Math.abs(x0 - x1) < 200) {
+				if (animState != 10 && Math.abs(x0 - x1) < 200) {
 					setState((byte) 10);
 				}
 				break;
@@ -545,9 +545,9 @@ public final class Hero extends GameObject {
 		x0 = target.x + target.width / 2;
 		y1 = o.y + o.height / 2;
 		y0 = target.y + target.height / 2;
-		// Kind 10 drops back to 21 when the centers are more than 50 px apart. Kind 21 goes to 10
-		// within 50 px on the alive side and 10 px vertically.
-		switch (o.kind) {
+		// animState 10 drops back to 21 when the centers are more than 50 px apart. animState 21
+		// goes to 10 within 50 px on the facingLeft side and 10 px vertically.
+		switch (o.animState) {
 			case 10:
 				if (((x1 > x0) && x1 - x0 > 50) || ((x1 < x0) && x0 - x1 > 50)) {
 
@@ -556,8 +556,8 @@ public final class Hero extends GameObject {
 
 				break;
 			case 21:
-				if (((((x1 > x0) && (x1 - x0) < 50) && (alive))
-						|| (!alive && (x1 < x0) && (x0 - x1) < 50))
+				if (((((x1 > x0) && (x1 - x0) < 50) && (facingLeft))
+						|| (!facingLeft && (x1 < x0) && (x0 - x1) < 50))
 						&& Math.abs(y1 - y0) < 10) {
 
 					setState((byte) 10);
@@ -634,19 +634,19 @@ public final class Hero extends GameObject {
 	}
 
 	/**
-	 * Advances one step of the sequence chosen by flags and kind. Each branch then wraps timer to
+	 * Advances one step of the sequence chosen by type and animState. Each branch then wraps timer to
 	 * 0, deactivates the object, or hands off through setState.
 	 */
 	public void update() {
 		if (!active)
 			return;
 		int tempX = this.x + width / 2;
-		switch (this.flags) {
+		switch (this.type) {
 
 			case 3:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						frame2 = 0;
+						currentFrame = 0;
 						this.drawX = x;
 						this.drawY = y;
 
@@ -656,10 +656,10 @@ public final class Hero extends GameObject {
 
 						// data is the frame sequence. timer indexes both it and the offset tables,
 						// so those tables must be at least as long.
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						leftOffsets = new byte[] { 0, 0, 0, -1, -8, -4, -1, 3 };
 						rightOffsets = new byte[] { 0, 0, 0, -2, -6, -1, -1, 5 };
-						if (alive) {
+						if (facingLeft) {
 							x += leftOffsets[timer];
 						} else {
 							x += rightOffsets[timer];
@@ -677,9 +677,9 @@ public final class Hero extends GameObject {
 
 				break;
 			case 4:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						frame2 = 0;
+						currentFrame = 0;
 						this.drawX = x;
 						this.drawY = y;
 
@@ -687,12 +687,12 @@ public final class Hero extends GameObject {
 					case 7:
 						data = new byte[] { 0, 1, 2, 3, 4, 5, 6 };
 
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						leftOffsets = new byte[] { 0, 0, 0, -5, -5, -1, -8 };
 						rightOffsets = new byte[] { 0, 0, 0, -5, -6, -1, -1 };
 						yOffsets = new byte[] { 0, 0, 0, -2, -2, -1, 10 };
 
-						if (alive) {
+						if (facingLeft) {
 							x += leftOffsets[timer];
 						} else {
 							x += rightOffsets[timer];
@@ -710,15 +710,15 @@ public final class Hero extends GameObject {
 
 				break;
 			case 5:
-				switch (kind) {
+				switch (animState) {
 					case 10:
 						data = new byte[] { 2, 1, 2, 0 };
 						leftOffsets = new byte[] { 0, 0, 0, 1 };
 						rightOffsets = new byte[] { 24, 19, -19, -24 };
-						frame2 = data[timer];
-						// The non-alive offsets sum to 0 (24 + 19 - 19 - 24), so that lunge ends
-						// where it started. The alive set nets +1 per run.
-						x += (alive) ? leftOffsets[timer] : rightOffsets[timer];
+						currentFrame = data[timer];
+						// The not-facingLeft offsets sum to 0 (24 + 19 - 19 - 24), so that lunge ends
+						// where it started. The facingLeft set nets +1 per run.
+						x += (facingLeft) ? leftOffsets[timer] : rightOffsets[timer];
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -726,7 +726,7 @@ public final class Hero extends GameObject {
 						}
 						break;
 					case 9:
-						frame2 = 0;
+						currentFrame = 0;
 						this.drawX = x;
 						this.drawY = y;
 
@@ -735,10 +735,10 @@ public final class Hero extends GameObject {
 
 				break;
 			case 6:
-				switch (kind) {
+				switch (animState) {
 					case 21:
 						data = new byte[] { 0, 0, 1, 1, 0, 0 };
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -746,7 +746,7 @@ public final class Hero extends GameObject {
 						}
 						break;
 					case 9:
-						frame2 = 0;
+						currentFrame = 0;
 						this.drawX = x;
 						this.drawY = y;
 
@@ -755,15 +755,15 @@ public final class Hero extends GameObject {
 
 				break;
 			case 7:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						data = new byte[] { 0, 1, 2, 3 };
 						leftOffsets = new byte[] { -2, 0, 2, 0 };
 						rightOffsets = new byte[] { 0, -1, -1, -1 };
-						frame2 = data[timer];
-						// The alive offsets sum to 0 per loop, while the other set sums to -3, so
+						currentFrame = data[timer];
+						// The facingLeft offsets sum to 0 per loop, while the other set sums to -3, so
 						// each loop of the latter moves x 3 px left.
-						x += (alive) ? leftOffsets[timer] : rightOffsets[timer];
+						x += (facingLeft) ? leftOffsets[timer] : rightOffsets[timer];
 
 						this.drawX = x;
 						this.drawY = y;
@@ -775,18 +775,18 @@ public final class Hero extends GameObject {
 
 				break;
 			case 8:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						frame2 = 0;
+						currentFrame = 0;
 						this.drawX = x;
 						this.drawY = y;
 
 						break;
 					case 21:
-						frame2 = 0;
-						// Moves 3 px left when the player's alive is true and 3 px right
+						currentFrame = 0;
+						// Moves 3 px left when the player's facingLeft is true and 3 px right
 						// otherwise.
-						stepHorizontal(this, (game.player.alive) ? (-3) : (3),
+						stepHorizontal(this, (game.player.facingLeft) ? (-3) : (3),
 								0);
 						this.drawX = x;
 						this.drawY = y;
@@ -795,10 +795,10 @@ public final class Hero extends GameObject {
 
 				break;
 			case 9:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						frame2 = 0;
-						this.setSprite1(frame2);
+						currentFrame = 0;
+						this.setSprite1(currentFrame);
 						this.drawX = x;
 						this.drawY = y;
 						break;
@@ -806,8 +806,8 @@ public final class Hero extends GameObject {
 
 						data = new byte[] { 0, 7, 0, 7, 0, 6, 6, 6, 6 };
 
-						frame2 = data[timer];
-						this.setSprite1(frame2);
+						currentFrame = data[timer];
+						this.setSprite1(currentFrame);
 						// Without falling, the object rises 52 px in total (4 + 12 + 20 + 16) and
 						// moves 72 px sideways (9 + 17 + 23 + 23) over the nine frames. With
 						// falling, the vertical offsets are negated and x stays fixed.
@@ -822,7 +822,7 @@ public final class Hero extends GameObject {
 							this.rightOffsets = new byte[] { 0, 0, 0, 0, 0, 9,
 									17, 23, 23, };
 
-							x += (!alive) ? leftOffsets[timer]
+							x += (!facingLeft) ? leftOffsets[timer]
 									: rightOffsets[timer];
 						}
 						y += (!falling) ? yOffsets[timer] : -yOffsets[timer];
@@ -846,8 +846,8 @@ public final class Hero extends GameObject {
 						data = new byte[] { 0, 1, 0, 1, 2, 3, 4, 5, 4, 3, 2, 0,
 								1, 0, 1, 0, 1, 0, 1 };
 
-						frame2 = data[timer];
-						this.setSprite1(frame2);
+						currentFrame = data[timer];
+						this.setSprite1(currentFrame);
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -858,11 +858,11 @@ public final class Hero extends GameObject {
 
 						data = new byte[] { 0, 7, 0, 7, 0 };
 
-						frame2 = data[timer];
-						this.setSprite1(frame2);
+						currentFrame = data[timer];
+						this.setSprite1(currentFrame);
 
 						// Pushed 10 px per step away from the player's side for five frames, then
-						// handed back to kind 10.
+						// handed back to animState 10.
 						stepHorizontal(this,
 								(game.player.x - x > 0) ? (-10) : (10), 1);
 
@@ -880,10 +880,10 @@ public final class Hero extends GameObject {
 			case 11:
 			case 12:
 			case 14:
-				switch (kind) {
+				switch (animState) {
 					case 21:
 
-						switch (flags) {
+						switch (type) {
 							case 10:
 								data = new byte[] { 0, 1 };
 								break;
@@ -897,9 +897,9 @@ public final class Hero extends GameObject {
 								data = new byte[] { 0, 1 };
 								break;
 						}
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						int baseSpeed2 = 1;
-						switch (this.flags) {
+						switch (this.type) {
 							case 14:
 								// vertical step: dive towards the player below, return up to the start height when far away
 								int dx = (Math.abs(x - game.player.x) < 100 && game.player.y
@@ -911,19 +911,19 @@ public final class Hero extends GameObject {
 														- game.player.y < 10)) ? ((y > startY) ? (-5)
 														: (0))
 														: (0)));
-								x += (!alive) ? state : -state;
+								x += (!facingLeft) ? state : -state;
 								y += dx;
 								// The map width is taken as mapSize[0] * 24 - 8. With mapSize[0] =
 								// 100 the object reverses beyond x = 2392 or below 0.
 								if (x < 0
 										|| x > (game.camera.mapSize[0] * 24 - 8)) {
-									alive = !alive;
+									facingLeft = !facingLeft;
 								}
 								break;
 							case 10:
 							case 11:
 							case 12:
-								stepHorizontal(this, (!alive) ? (-state)
+								stepHorizontal(this, (!facingLeft) ? (-state)
 										: (state), baseSpeed2);
 								break;
 						}
@@ -935,7 +935,7 @@ public final class Hero extends GameObject {
 						break;
 
 					case 7:
-						switch (flags) {
+						switch (type) {
 							case 10:
 
 								data = new byte[] { 0, 3, 0, 3, 2, 2, 2, 2, 2,
@@ -951,14 +951,14 @@ public final class Hero extends GameObject {
 								break;
 							case 14:
 
-								// Flags 14 runs only four frames, so it ends before index 9 and is
+								// Type 14 runs only four frames, so it ends before index 9 and is
 								// never drawn at the spawn point.
 								data = new byte[] { 0, 2, 0, 2, };
 								break;
 						}
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						// Over ten frames the object rises 66 px. It moves -94 px when
-						// game.facingRight is true and +110 px otherwise, or stays put
+						// game.hitFacingLeft is true and +110 px otherwise, or stays put
 						// horizontally while falling.
 						this.yOffsets = new byte[] { 0, 0, 0, 0, 0, -8, -12,
 								-14, -14, -18, };
@@ -971,9 +971,9 @@ public final class Hero extends GameObject {
 							this.rightOffsets = new byte[] { 0, 0, 0, 0, 15,
 									15, 17, 17, 21, 25, };
 
-							// The sideways direction here comes from game.facingRight, not from
-							// this object's alive.
-							x += (game.facingRight) ? leftOffsets[timer]
+							// The sideways direction here comes from game.hitFacingLeft, not from
+							// this object's facingLeft.
+							x += (game.hitFacingLeft) ? leftOffsets[timer]
 									: rightOffsets[timer];
 						}
 
@@ -994,7 +994,7 @@ public final class Hero extends GameObject {
 						break;
 					case 17:
 
-						switch (this.flags) {
+						switch (this.type) {
 							case 10:
 								data = new byte[] { 0, 3, 0, 3 };
 								break;
@@ -1008,7 +1008,7 @@ public final class Hero extends GameObject {
 								data = new byte[] { 0, 2, 0, 2 };
 								break;
 						}
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						stepHorizontal(this,
 								(game.player.x - x > 0) ? (-10) : (10), 1);
 						this.drawX = x;
@@ -1021,9 +1021,9 @@ public final class Hero extends GameObject {
 				}
 				break;
 			case 13:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						frame2 = 0;
+						currentFrame = 0;
 						this.drawX = x;
 						this.drawY = y;
 
@@ -1031,7 +1031,7 @@ public final class Hero extends GameObject {
 					case 10:
 						data = new byte[] { 0, 0, 0, 0, 0, 1, 2, 3, 4, 3, 4, 2,
 								1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -1044,21 +1044,21 @@ public final class Hero extends GameObject {
 				break;
 			case 15:
 			case 16:
-				switch (kind) {
+				switch (animState) {
 					case 10:
 
-						switch (this.flags) {
+						switch (this.type) {
 							case 15:
 								data = new byte[] { 0, 0, 0, 0, 0, 3, 4, 5, 6,
 										0, 0, 0, 0, 0, 0 };
-								frame2 = data[timer];
-								this.setSprite3(frame2);
+								currentFrame = data[timer];
+								this.setSprite3(currentFrame);
 								break;
 							case 16:
 								data = new byte[] { 0, 0, 0, 0, 0, 5, 5, 6, 7,
 										10, 9, 8, 0, 0, 0, 0, 0, 0 };
-								frame2 = data[timer];
-								this.setSprite2(frame2);
+								currentFrame = data[timer];
+								this.setSprite2(currentFrame);
 								break;
 						}
 						this.drawX = x;
@@ -1069,18 +1069,18 @@ public final class Hero extends GameObject {
 						break;
 
 					case 7:
-						switch (this.flags) {
+						switch (this.type) {
 							case 15:
 								data = new byte[] { 2, 7, 2, 7, 8, 8, 8, 8, 8,
 										8, };
-								frame2 = data[timer];
-								this.setSprite3(frame2);
+								currentFrame = data[timer];
+								this.setSprite3(currentFrame);
 								break;
 							case 16:
 								data = new byte[] { 0, 12, 0, 12, 11, 11, 11,
 										11, 11, 11, };
-								frame2 = data[timer];
-								this.setSprite2(frame2);
+								currentFrame = data[timer];
+								this.setSprite2(currentFrame);
 								break;
 						}
 						this.yOffsets = new byte[] { 0, 0, 0, 0, 0, -8, -12,
@@ -1094,7 +1094,7 @@ public final class Hero extends GameObject {
 							this.rightOffsets = new byte[] { 0, 0, 0, 0, 15,
 									15, 17, 17, 21, 25, };
 
-							x += (game.facingRight) ? leftOffsets[timer]
+							x += (game.hitFacingLeft) ? leftOffsets[timer]
 									: rightOffsets[timer];
 						}
 
@@ -1120,25 +1120,25 @@ public final class Hero extends GameObject {
 						break;
 					case 17:
 
-						switch (this.flags) {
+						switch (this.type) {
 							case 15:
 								data = new byte[] { 2, 7, 2, 7 };
-								frame2 = data[timer];
-								this.setSprite3(frame2);
+								currentFrame = data[timer];
+								this.setSprite3(currentFrame);
 								break;
 							case 16:
 								data = new byte[] { 0, 12, 0, 12 };
-								frame2 = data[timer];
-								this.setSprite2(frame2);
+								currentFrame = data[timer];
+								this.setSprite2(currentFrame);
 								break;
 						}
 						stepHorizontal(this,
 								(game.player.x - x > 0) ? (-10) : (10), 1);
 						this.drawX = x;
 						this.drawY = y;
-						frame2 = data[timer];
-						if (this.flags == 16) {
-							this.setSprite2(frame2);
+						currentFrame = data[timer];
+						if (this.type == 16) {
+							this.setSprite2(currentFrame);
 						}
 						if (++timer >= data.length) {
 							this.setState((byte) 21);
@@ -1146,21 +1146,21 @@ public final class Hero extends GameObject {
 						break;
 
 					case 21:
-						switch (this.flags) {
+						switch (this.type) {
 							case 15:
 								data = new byte[] { 0, 1, 2 };
-								frame2 = data[timer];
-								this.setSprite3(frame2);
+								currentFrame = data[timer];
+								this.setSprite3(currentFrame);
 								break;
 							case 16:
 								data = new byte[] { 0, 1, 2, 3, 4 };
-								frame2 = data[timer];
-								this.setSprite2(frame2);
+								currentFrame = data[timer];
+								this.setSprite2(currentFrame);
 								break;
 						}
-						// Flags 15 and 16 step left when alive, the opposite sign from flags 10-12
+						// Types 15 and 16 step left when facingLeft, the opposite sign from types 10-12
 						// above.
-						stepHorizontal(this, (alive) ? (-state) : (state), 1);
+						stepHorizontal(this, (facingLeft) ? (-state) : (state), 1);
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -1168,22 +1168,22 @@ public final class Hero extends GameObject {
 						}
 						break;
 				}
-				// Re-evaluated after every flags-15 and flags-16 step, so a turn can cut any
+				// Re-evaluated after every type-15 and type-16 step, so a turn can cut any
 				// sequence short.
 				checkTurn(this, game.player);
 				break;
 			case 19:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						// load leaves it in kind 9; it starts on its patrol.
+						// load leaves it in animState 9; it starts on its patrol.
 						this.setState((byte) 21);
 						break;
 					case 21:
 						data = new byte[] { 0, 1, 2, 1 };
-						frame2 = data[timer];
-						this.setSprite4(frame2);
-						// Steps left when alive, like flags 15 and 16.
-						stepHorizontal(this, (alive) ? (-state) : (state), 1);
+						currentFrame = data[timer];
+						this.setSprite4(currentFrame);
+						// Steps left when facingLeft, like types 15 and 16.
+						stepHorizontal(this, (facingLeft) ? (-state) : (state), 1);
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -1192,8 +1192,8 @@ public final class Hero extends GameObject {
 						break;
 					case 10:
 						data = new byte[] { 5, 6, 7, 8, 7, 6 };
-						frame2 = data[timer];
-						this.setSprite4(frame2);
+						currentFrame = data[timer];
+						this.setSprite4(currentFrame);
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -1201,10 +1201,10 @@ public final class Hero extends GameObject {
 						}
 						break;
 					case 17:
-						// updateBehavior counts the three recoil frames and picks the next kind.
+						// updateBehavior counts the three recoil frames and picks the next animState.
 						data = new byte[] { 9, 3, 9 };
-						frame2 = data[timer];
-						this.setSprite4(frame2);
+						currentFrame = data[timer];
+						this.setSprite4(currentFrame);
 						stepHorizontal(this,
 								(game.player.x - x > 0) ? (-10) : (10), 1);
 						this.drawX = x;
@@ -1212,8 +1212,8 @@ public final class Hero extends GameObject {
 						break;
 					case 7:
 						data = new byte[] { 9, 3, 4, 4, 4, 4 };
-						frame2 = data[timer];
-						this.setSprite4(frame2);
+						currentFrame = data[timer];
+						this.setSprite4(currentFrame);
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -1221,7 +1221,7 @@ public final class Hero extends GameObject {
 							// The prize appears where the boss fell.
 							targetX = (short) x;
 							for (int i = 0; i < game.sprites.length; i++) {
-								if (game.sprites[i].flags == 25) {
+								if (game.sprites[i].type == 25) {
 									game.sprites[i].setState((byte) 9);
 								}
 							}
@@ -1231,10 +1231,10 @@ public final class Hero extends GameObject {
 				updateBehavior(this, game.player);
 				break;
 			case 17:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						data = new byte[] { 0, 1, 2, 1 };
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						this.drawX = x;
 						this.drawY = y;
 						if (++timer >= data.length) {
@@ -1245,7 +1245,7 @@ public final class Hero extends GameObject {
 						if (timer == 0) {
 							GameWorld.addEffect(drawX - 10, drawY + 10, 11, 0);
 							// Setting timer to 3 makes the timer == 0 test fail on later calls, so
-							// the effect is added only once. Entering kind 7 again through
+							// the effect is added only once. Entering animState 7 again through
 							// setState or the death switch in render resets timer to 0.
 							timer = 3;
 						}
@@ -1254,7 +1254,7 @@ public final class Hero extends GameObject {
 
 				break;
 			case 18:
-				switch (kind) {
+				switch (animState) {
 					case 7:
 						if (timer == 0) {
 							active = false;
@@ -1266,15 +1266,15 @@ public final class Hero extends GameObject {
 					case 9:
 						// Phases 0-5 pick that frame, 7 picks 1, 8 picks 2 and 9 picks 5. Phase 6
 						// and anything above 9 pick 0. frameTable[18] has six rows.
-						frame2 = (game.phase < 6) ? (byte) game.phase
+						currentFrame = (game.phase < 6) ? (byte) game.phase
 								: (game.phase == 7) ? (byte) 1
 										: ((game.phase == 8) ? ((byte) 2)
 												: ((game.phase == 9) ? ((byte) 5)
 														: 0));
 
-						data = new byte[] { frame2, frame2, frame2, frame2, };
+						data = new byte[] { currentFrame, currentFrame, currentFrame, currentFrame, };
 
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						// Moves 2 px down twice, then 2 px up twice, netting 0 per loop so y does
 						// not drift.
 						yOffsets = new byte[] { 2, 2, -2, -2, };
@@ -1290,7 +1290,7 @@ public final class Hero extends GameObject {
 			case 20:
 			case 21:
 			case 22:
-				switch (kind) {
+				switch (animState) {
 					case 7:
 						if (timer == 0) {
 							GameWorld.addEffect(drawX, drawY, 4, 0);
@@ -1306,7 +1306,7 @@ public final class Hero extends GameObject {
 					case 21:
 						// falls faster each step until it hits something
 						data = new byte[] { 0, 0 };
-						frame2 = data[timer];
+						currentFrame = data[timer];
 						// The fall speed grows by 2 per step while it is 20 or less, so it stops
 						// at 22. Starting from state 6, the steps are 8, 10, 12 and so on up to
 						// 22.
@@ -1319,7 +1319,7 @@ public final class Hero extends GameObject {
 						if (++timer >= data.length) {
 							timer = 0;
 						}
-						// Stops at the first step whose x, y point is not empty, switching to kind
+						// Stops at the first step whose x, y point is not empty, switching to animState
 						// 7, which resets timer.
 						if (!game.camera.isPassable(x, y)) {
 							setState((byte) 7);
@@ -1328,12 +1328,12 @@ public final class Hero extends GameObject {
 				}
 				break;
 			case 25:
-				switch (kind) {
+				switch (animState) {
 
 					case 9:
 						data = new byte[] { 0, 1, 2 };
-						frame2 = data[timer];
-						// Every flags-25 instance follows the shared static targetX.
+						currentFrame = data[timer];
+						// Every type-25 instance follows the shared static targetX.
 						this.x = targetX;
 						if (++timer >= data.length) {
 							timer = 0;
@@ -1346,12 +1346,12 @@ public final class Hero extends GameObject {
 
 		// Shifts the draw position by the current frame's offset, which setSprite left in
 		// velocityX and velocityY. For example, setSprite1 frame 3 gives velocityX 1 and velocityY
-		// 13, so drawX drops by 13 when alive and by 1 otherwise. Flags 19 uses the opposite
+		// 13, so drawX drops by 13 when facingLeft and by 1 otherwise. Type 19 uses the opposite
 		// pairing.
-		if (flags == 19) {
-			drawX += ((!alive) ? (-velocityY) : (-velocityX));
+		if (type == 19) {
+			drawX += ((!facingLeft) ? (-velocityY) : (-velocityX));
 		} else {
-			drawX += ((alive) ? (-velocityY) : (-velocityX));
+			drawX += ((facingLeft) ? (-velocityY) : (-velocityX));
 		}
 	}
 
@@ -1362,399 +1362,399 @@ public final class Hero extends GameObject {
 			turned = false;
 		}
 		// Death starts here, on the draw pass. Any object at 0 health or less switches once to
-		// kind 7 with a fresh timer, and the kind != 7 test keeps that switch from restarting the
-		// sequence every frame.
-		if (health <= 0 && kind != 7) {
+		// animState 7 with a fresh timer, and the animState != 7 test keeps that switch from
+		// restarting the sequence every frame.
+		if (health <= 0 && animState != 7) {
 			timer = 0;
-			kind = 7;
+			animState = 7;
 		}
-		switch (this.flags) {
+		switch (this.type) {
 
 			case 0:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(6, x, y,
-								frameTable[flags][frame2], 36, (byte) 0, 20);
+								frameTable[type][currentFrame], 36, (byte) 0, 20);
 						break;
 				}
 				// The collision size follows the frame just queued: row index 2 (5 - 3) is the
 				// width and index 3 (5 - 2) is the height. The same pair is read by every case
 				// below that sets width and height.
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 1:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(7, x, y,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 
 				break;
 			case 2:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(8, x, y,
-								frameTable[flags][frame2], 36, (byte) 0, 20);
+								frameTable[type][currentFrame], 36, (byte) 0, 20);
 						break;
 				}
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 
 				break;
 			case 3:
-				switch (kind) {
+				switch (animState) {
 					case 9:
-						drawBlock(drawX, drawY, frame2, alive);
+						drawBlock(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 7:
-						drawBlock(drawX, drawY, frame2, alive);
+						drawBlock(drawX, drawY, currentFrame, facingLeft);
 						break;
 
 				}
 				break;
 			case 5:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(70, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 10:
 						SpriteRenderer.addImageItemShorts(70, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 6:
-				switch (kind) {
+				switch (animState) {
 
 					case 9:
 						SpriteRenderer.addImageItemShorts(71, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(71, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 7:
-				switch (kind) {
+				switch (animState) {
 
 					case 9:
-						drawSlider(drawX, drawY, frame2, alive);
+						drawSlider(drawX, drawY, currentFrame, facingLeft);
 						break;
 
 				}
 
 				break;
 			case 8:
-				switch (kind) {
+				switch (animState) {
 
 					case 9:
 						SpriteRenderer.addImageItemShorts(73, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(73, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 9:
-				switch (kind) {
+				switch (animState) {
 
 					case 9:
 
-						drawPipe(drawX, drawY, frame2, alive);
+						drawPipe(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 10:
-						drawPipe(drawX, drawY, frame2, alive);
+						drawPipe(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 17:
-						drawPipe(drawX, drawY, frame2, alive);
+						drawPipe(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 7:
-						drawPipe(drawX, drawY, frame2, alive);
+						drawPipe(drawX, drawY, currentFrame, facingLeft);
 						break;
 				}
 
 				break;
 			case 10:
-				switch (kind) {
+				switch (animState) {
 
 					case 7:
 						SpriteRenderer.addImageItemShorts(39, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 17:
 						SpriteRenderer.addImageItemShorts(39, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(39, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 11:
-				switch (kind) {
+				switch (animState) {
 
 					case 7:
 						SpriteRenderer.addImageItemShorts(36, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 17:
 						SpriteRenderer.addImageItemShorts(36, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(36, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 12:
-				switch (kind) {
+				switch (animState) {
 
 					case 7:
 						SpriteRenderer.addImageItemShorts(38, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 17:
 						SpriteRenderer.addImageItemShorts(38, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(38, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 13:
-				switch (kind) {
+				switch (animState) {
 
 					case 9:
 
-						drawSpring(drawX, drawY, frame2, alive);
+						drawSpring(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 10:
-						drawSpring(drawX, drawY, frame2, alive);
+						drawSpring(drawX, drawY, currentFrame, facingLeft);
 						break;
 				}
 
 				break;
 			case 14:
-				switch (kind) {
+				switch (animState) {
 
 					case 10:
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 17:
 
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 7:
 
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 21:
 
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 15:
-				switch (kind) {
+				switch (animState) {
 
 					case 21:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 17:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 7:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 
 					case 10:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 					case 9:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 16:
-				switch (kind) {
+				switch (animState) {
 
 					case 21:
-						drawCoin(drawX, drawY, frame2, alive);
+						drawCoin(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 17:
-						drawCoin(drawX, drawY, frame2, alive);
+						drawCoin(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 7:
-						drawCoin(drawX, drawY, frame2, alive);
+						drawCoin(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 10:
-						drawCoin(drawX, drawY, frame2, alive);
+						drawCoin(drawX, drawY, currentFrame, facingLeft);
 						break;
 					case 9:
-						drawCoin(drawX, drawY, frame2, alive);
+						drawCoin(drawX, drawY, currentFrame, facingLeft);
 						break;
 				}
 
 				break;
 
 			case 19:
-				// Every kind is drawn from the BOSS sheet, mirrored while alive (moving left).
+				// Every animState is drawn from the BOSS sheet, mirrored while facingLeft.
 				SpriteRenderer.addImageItemShorts(5, drawX, drawY,
-						frameTable[flags][frame2], 36,
-						((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+						frameTable[type][currentFrame], 36,
+						((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 17:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(44, drawX, drawY,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 			case 18:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(32, drawX, drawY,
-								frameTable[flags][frame2], 36, (byte) 0, 20);
+								frameTable[type][currentFrame], 36, (byte) 0, 20);
 						break;
 				}
 
-				// The size always comes from row 0, whatever frame2 is. frame2 follows game.phase
+				// The size always comes from row 0, whatever currentFrame is. currentFrame follows game.phase
 				// here, so the box stays the same across phases.
-				width = frameTable[flags][0][5 - 3];
-				height = frameTable[flags][0][5 - 2];
+				width = frameTable[type][0][5 - 3];
+				height = frameTable[type][0][5 - 2];
 				break;
 			case 23:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(20, x, y,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 			case 24:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(19, x, y,
-								frameTable[flags][frame2], 36,
-								((alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 			case 25:
-				switch (kind) {
+				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(37, x, y,
-								frameTable[flags][frame2], 36,
-								((!alive) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], 36,
+								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
 						break;
 				}
 
-				width = frameTable[flags][frame2][5 - 3];
-				height = frameTable[flags][frame2][5 - 2];
+				width = frameTable[type][currentFrame][5 - 3];
+				height = frameTable[type][currentFrame][5 - 2];
 				break;
 
 		}
-		if (flags == 15) {
+		if (type == 15) {
 
 		}
 	}
@@ -1764,7 +1764,7 @@ public final class Hero extends GameObject {
 	 * Each part takes five bytes: frame index, x offset for one facing, y
 	 * offset, x offset for the other facing, and a flip flag.
 	 */
-	public void drawBlock(int x, int y, int frame, boolean alive) {
+	public void drawBlock(int x, int y, int frame, boolean left) {
 		byte a[] = null;
 		// Only frames 0-7 set a. Any other frame leaves it null, and a.length then throws
 		// NullPointerException.
@@ -1815,13 +1815,13 @@ public final class Hero extends GameObject {
 				break;
 
 		}
-		// A part with flag 0 is drawn with transform 0 when alive and 1 when not, and flag 1 swaps
-		// that. frameTable[3] must already be filled, which load does for flags 3.
+		// A part with flag 0 is drawn with transform 0 when left and 1 when not, and flag 1 swaps
+		// that. frameTable[3] must already be filled, which load does for type 3.
 		for (int k = 0; k < a.length; k += 5) {
 
-			SpriteRenderer.addImageItemShorts(68, x + a[k + ((!alive) ? (3)
+			SpriteRenderer.addImageItemShorts(68, x + a[k + ((!left) ? (3)
 					: (1))], y + a[k + 2], frameTable[3][a[k]], 36,
-					((!alive) ? ((a[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))
+					((!left) ? ((a[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))
 							: ((a[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))),
 					20);
 		}

@@ -372,8 +372,8 @@ public final class Level {
     public final boolean hitsHazard(final int n, final int n2, final int n3, final int n4) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                // Only sprites with flags 23 or 24 count, and the first overlap returns.
-                if ((game.sprites[i].flags == 23 || game.sprites[i].flags == 24) && SpriteRenderer.rectsOverlap(n, n2, n3, n4, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
+                // Only sprites of type 23 or 24 count, and the first overlap returns.
+                if ((game.sprites[i].type == 23 || game.sprites[i].type == 24) && SpriteRenderer.rectsOverlap(n, n2, n3, n4, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
                     return true;
                 }
             }
@@ -402,18 +402,18 @@ public final class Level {
             for (int i = 0; i < game.sprites.length; ++i) {
                 // The probe is player.width + 10 wide and 10 tall at (n, n2). It is tested against
                 // a 15-pixel strip starting 5 below the sprite's y. Only the first matching sprite
-                // counts. landX is the sprite's right edge while the player is alive, its left
+                // counts. landX is the sprite's right edge while the player faces left, its left
                 // edge otherwise.
-                if ((game.sprites[i].flags == 0 || game.sprites[i].flags == 1 || game.sprites[i].flags == 2) && SpriteRenderer.rectsOverlap(n, n2, game.player.width + 10, 10, game.sprites[i].x, game.sprites[i].y + 5, game.sprites[i].width, 15)) {
-                    if (game.sprites[i].flags == 0) {
+                if ((game.sprites[i].type == 0 || game.sprites[i].type == 1 || game.sprites[i].type == 2) && SpriteRenderer.rectsOverlap(n, n2, game.player.width + 10, 10, game.sprites[i].x, game.sprites[i].y + 5, game.sprites[i].width, 15)) {
+                    if (game.sprites[i].type == 0) {
                         grounded = true;
                         spawnX = (short) (game.sprites[i].y + game.player.height + 5);
-                        landX = (short) (game.sprites[i].x + (game.player.alive ? game.sprites[i].width : 0));
+                        landX = (short) (game.sprites[i].x + (game.player.facingLeft ? game.sprites[i].width : 0));
                     }
-                    if (game.sprites[i].flags == 1 || game.sprites[i].flags == 2) {
+                    if (game.sprites[i].type == 1 || game.sprites[i].type == 2) {
                         grounded = false;
                         spawnX = (short) (game.sprites[i].y + game.player.height + 7);
-                        landX = (short) (game.sprites[i].x + (game.player.alive ? game.sprites[i].width : 0));
+                        landX = (short) (game.sprites[i].x + (game.player.facingLeft ? game.sprites[i].width : 0));
                     }
                     return true;
                 }
@@ -425,12 +425,12 @@ public final class Level {
     public boolean collideWithSpring(final int n, final int n2) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                if (game.sprites[i].flags == 8) {
+                if (game.sprites[i].type == 8) {
                     // The probe is a 10-pixel band whose top lies height - 10 above n2. A touch
                     // sets the sprite's frozen flag. landX makes the player overlap the near edge
                     // of the sprite by 3 pixels.
                     if (SpriteRenderer.rectsOverlap(n, n2 - game.player.height + 10, game.player.width, 10, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
-                        landX = (short) (game.player.alive ? (game.sprites[i].x + game.sprites[i].width - 3) : (game.sprites[i].x - game.player.width + 3));
+                        landX = (short) (game.player.facingLeft ? (game.sprites[i].x + game.sprites[i].width - 3) : (game.sprites[i].x - game.player.width + 3));
                         game.sprites[i].frozen = true;
                         return true;
                     }
@@ -443,7 +443,7 @@ public final class Level {
     public boolean collideWithEnemy(final int n, final int n2, final int n3, final int n4) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                if ((game.sprites[i].flags == 3 || game.sprites[i].flags == 4 || game.sprites[i].flags == 8) && SpriteRenderer.rectsOverlap(n, n2, n3, n4, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
+                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4 || game.sprites[i].type == 8) && SpriteRenderer.rectsOverlap(n, n2, n3, n4, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
                     // Places the box flush against the nearer side. For a sprite at x 100 and
                     // width 30 and a box 20 wide, that is 80 from the left or 130 from the right.
                     pushX = (short) ((n < game.sprites[i].x) ? (game.sprites[i].x - n3) : (game.sprites[i].x + game.sprites[i].width));
@@ -471,9 +471,9 @@ public final class Level {
     public boolean hitWall(final int n, final int n2) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                // Tests a 5-pixel strip starting 5 below the sprite's y - height, skipping kind 7.
-                // spawnX takes y - height.
-                if ((game.sprites[i].flags == 3 || game.sprites[i].flags == 4 || game.sprites[i].flags == 8) && game.sprites[i].kind != 7 && SpriteRenderer.rectsOverlap(n, n2, game.player.width, 5, game.sprites[i].x, game.sprites[i].y - game.sprites[i].height + 5, game.sprites[i].width, 5)) {
+                // Tests a 5-pixel strip starting 5 below the sprite's y - height, skipping
+                // animState 7. spawnX takes y - height.
+                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4 || game.sprites[i].type == 8) && game.sprites[i].animState != 7 && SpriteRenderer.rectsOverlap(n, n2, game.player.width, 5, game.sprites[i].x, game.sprites[i].y - game.sprites[i].height + 5, game.sprites[i].width, 5)) {
                     spawnX = (short) (game.sprites[i].y - game.sprites[i].height);
                     return true;
                 }
@@ -489,10 +489,10 @@ public final class Level {
     public boolean collideWithPlatform(final int n, final int n2) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                // Works like hitWall, but flag 8 is excluded and the strip starts at the sprite's
+                // Works like hitWall, but type 8 is excluded and the strip starts at the sprite's
                 // y.
-                if ((game.sprites[i].flags == 3 || game.sprites[i].flags == 4) && game.sprites[i].kind != 7 && SpriteRenderer.rectsOverlap(n, n2, game.player.width, 5, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, 5)) {
-                    landX = (short) (game.player.alive ? (game.sprites[i].x + game.sprites[i].width) : (game.sprites[i].x - game.player.width));
+                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4) && game.sprites[i].animState != 7 && SpriteRenderer.rectsOverlap(n, n2, game.player.width, 5, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, 5)) {
+                    landX = (short) (game.player.facingLeft ? (game.sprites[i].x + game.sprites[i].width) : (game.sprites[i].x - game.player.width));
                     return true;
                 }
             }

@@ -412,10 +412,10 @@ public final class Player2 extends GameObject {
         } else {
             this.setCrouchPose(this.currentAnim);
         }
-        // Here alive acts as the facing flag: true means moving toward negative x, so the left
-        // edge (dx) leads; otherwise the right edge (dx + width) leads. With x = 100, width 22 and
-        // dx = 6, the probe is at x = 128.
-        int leadX = dx + (this.alive ? 0 : this.width);
+        // facingLeft true means moving toward negative x, so the left edge (dx) leads; otherwise
+        // the right edge (dx + width) leads. With x = 100, width 22 and dx = 6, the probe is at x =
+        // 128.
+        int leadX = dx + (this.facingLeft ? 0 : this.width);
         vertical:
         {
             //falling
@@ -463,7 +463,7 @@ public final class Player2 extends GameObject {
 
                     // A fall that meets an item at head height hangs from it (37). The probe uses
                     // x when facing negative x, and x + 10 otherwise.
-                    if (this.state == 15 && game.camera.collideWithItem(this.alive ? this.x : this.x + 10, this.y - this.height + dy)) {
+                    if (this.state == 15 && game.camera.collideWithItem(this.facingLeft ? this.x : this.x + 10, this.y - this.height + dy)) {
                         this.resetState((byte) 37);
                         this.y = game.camera.spawnX + 4;
                         return;
@@ -580,16 +580,16 @@ public final class Player2 extends GameObject {
         // Otherwise the right edge ends 3 px into the blocking column: 50 gives 48 - 22 + 3 = 29
         // with width 22.
         if (this.state != 17 && !game.camera.canStand(this.x + leadX, this.y - 5)) {
-            if (this.alive) {
+            if (this.facingLeft) {
                 this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth + Level.tileWidth);
             } else {
                 this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth - this.width + 3);
             }
 
-        } else if (this.state == 17 && (!game.camera.canStand(this.alive ? this.x + this.width + dx : this.x + dx, this.y - 5) || !game.camera.canStand(this.alive ? this.x + this.width + dx : this.x + dx, this.y - this.height - 5))) {
+        } else if (this.state == 17 && (!game.camera.canStand(this.facingLeft ? this.x + this.width + dx : this.x + dx, this.y - 5) || !game.camera.canStand(this.facingLeft ? this.x + this.width + dx : this.x + dx, this.y - this.height - 5))) {
             // Knockback moves against the facing, so the back edge leads: the right edge when
-            // alive, the left edge otherwise. Both foot and head level are probed.
-            if (this.alive) {
+            // facingLeft, the left edge otherwise. Both foot and head level are probed.
+            if (this.facingLeft) {
                 this.x = (this.x + dx + this.width) / Level.tileWidth * Level.tileWidth - this.width;
             } else {
                 this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + Level.tileWidth;
@@ -597,8 +597,8 @@ public final class Player2 extends GameObject {
         } else {
             // When moving along in state 40, a hazard tile ahead at head height ends the move in
             // state 19, snapped to that tile's column and row.
-            if (this.state == 40 && (!this.alive && game.camera.isHazardTile(this.x + this.width + dx, this.y - this.height) || this.alive && game.camera.isHazardTile(this.x + dx, this.y - this.height))) {
-                if (this.alive) {
+            if (this.state == 40 && (!this.facingLeft && game.camera.isHazardTile(this.x + this.width + dx, this.y - this.height) || this.facingLeft && game.camera.isHazardTile(this.x + dx, this.y - this.height))) {
+                if (this.facingLeft) {
                     this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + 2;
                 } else {
                     this.x = (this.x + dx + this.width) / Level.tileWidth * Level.tileWidth;
@@ -610,17 +610,17 @@ public final class Player2 extends GameObject {
             }
 
             // Losing the item ahead at head height drops into a fall.
-            if (this.state == 40 && (!this.alive && !game.camera.collideWithItem(this.x + this.width + dx, this.y - this.height) || this.alive && !game.camera.collideWithItem(this.x + dx, this.y - this.height))) {
+            if (this.state == 40 && (!this.facingLeft && !game.camera.collideWithItem(this.x + this.width + dx, this.y - this.height) || this.facingLeft && !game.camera.collideWithItem(this.x + dx, this.y - this.height))) {
                 this.resetState((byte) 15);
                 return;
             }
 
             // A charge blocked 10 px ahead at mid-height turns into knockback (17).
-            if (this.state == 51 && (this.alive && !game.camera.canStand(this.x + dx - 10, this.y - this.height / 2) || !this.alive && !game.camera.canStand(this.x + dx + this.width + 10, this.y - this.height / 2))) {
+            if (this.state == 51 && (this.facingLeft && !game.camera.canStand(this.x + dx - 10, this.y - this.height / 2) || !this.facingLeft && !game.camera.canStand(this.x + dx + this.width + 10, this.y - this.height / 2))) {
                 this.resetState((byte) 17);
             } else if (!game.camera.canStand(this.x + leadX, this.y - this.height) && this.state != 10) {
                 canMove = false;
-                if (this.alive) {
+                if (this.facingLeft) {
                     this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth + Level.tileWidth);
                 } else {
                     this.x = (short) ((this.x + leadX) / Level.tileWidth * Level.tileWidth - this.width);
@@ -645,13 +645,13 @@ public final class Player2 extends GameObject {
                 && this.state != 53
                 && this.state != 54
                 && this.state != 40) {
-            this.drawFrame(this.worldX, this.currentAnim != 31 && this.currentAnim != 33 && this.currentAnim != 30 && this.currentAnim != 32 ? this.worldY : this.currentAnim != 31 && this.currentAnim != 33 ? this.worldY - 1 : this.worldY - 10, this.currentAnim, this.alive, 30);
+            this.drawFrame(this.worldX, this.currentAnim != 31 && this.currentAnim != 33 && this.currentAnim != 30 && this.currentAnim != 32 ? this.worldY : this.currentAnim != 31 && this.currentAnim != 33 ? this.worldY - 1 : this.worldY - 10, this.currentAnim, this.facingLeft, 30);
         } else if (this.state == 40) {
-            SpriteRenderer.addImageItemShorts(60, this.worldX, this.currentAnim != 1 && this.currentAnim != 5 ? this.worldY - 3 : this.worldY - 10, this.duckRects[this.currentAnim], 36, this.alive ? (byte) 1 : (byte) 0, 30);
+            SpriteRenderer.addImageItemShorts(60, this.worldX, this.currentAnim != 1 && this.currentAnim != 5 ? this.worldY - 3 : this.worldY - 10, this.duckRects[this.currentAnim], 36, this.facingLeft ? (byte) 1 : (byte) 0, 30);
         } else if (this.state == 53) {
             this.drawParts(this.worldX, this.worldY, this.currentAnim);
         } else {
-            SpriteRenderer.addImageItemShorts(45, this.worldX, this.worldY, this.standRects[this.currentAnim], 36, this.alive ? (byte) 1 : (byte) 0, 30);
+            SpriteRenderer.addImageItemShorts(45, this.worldX, this.worldY, this.standRects[this.currentAnim], 36, this.facingLeft ? (byte) 1 : (byte) 0, 30);
         }
 
     }
@@ -809,7 +809,7 @@ public final class Player2 extends GameObject {
                     switch (this.timer) {
                         case 1:
                         case 5:
-                            GameWorld.addEffect(this.alive ? this.x - 23 : this.x + 27, this.worldY - 9, 3, this.alive ? 1 : 0);
+                            GameWorld.addEffect(this.facingLeft ? this.x - 23 : this.x + 27, this.worldY - 9, 3, this.facingLeft ? 1 : 0);
                             break;
                         default:
                             break;
@@ -854,7 +854,7 @@ public final class Player2 extends GameObject {
                     // the tile just past the facing-side foot, 5 px down, is open while the tile
                     // under the body's centre is solid, the edge animation (52) plays.
                     if (this.idleTimer % 30 == 0) {
-                        if ((this.alive && Level.isPassable(this.x - 1, this.y + 5) || !this.alive && Level.isPassable(this.x + 1 + this.width, this.y + 5)) && !Level.isPassable(this.x + this.width / 2, this.y)) {
+                        if ((this.facingLeft && Level.isPassable(this.x - 1, this.y + 5) || !this.facingLeft && Level.isPassable(this.x + 1 + this.width, this.y + 5)) && !Level.isPassable(this.x + this.width / 2, this.y)) {
                             this.resetState((byte) 52);
                         }
                     }
@@ -896,7 +896,7 @@ public final class Player2 extends GameObject {
                     }
 
                     this.currentAnim = this.animFrames[this.timer];
-                    if (this.alive) {
+                    if (this.facingLeft) {
                         this.moveBy(3, 5);
                     } else {
                         this.moveBy(-3, 5);
@@ -907,13 +907,13 @@ public final class Player2 extends GameObject {
                     if (!this.powered) {
                         switch (this.timer) {
                             case 0:
-                                SpriteRenderer.addImageRegionItem(34, this.alive ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, 36, (byte) 0, 31);
                                 break;
                             case 2:
-                                SpriteRenderer.addImageRegionItem(34, this.alive ? this.x - 6 : this.x + 5, this.y - 27, 126, 0, 20, 23, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 126, 0, 20, 23, 36, (byte) 0, 31);
                                 break;
                             case 4:
-                                SpriteRenderer.addImageRegionItem(34, this.alive ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, 36, (byte) 0, 31);
                                 break;
                             default:
                                 break;
@@ -921,10 +921,10 @@ public final class Player2 extends GameObject {
                     } else {
                         switch (this.timer) {
                             case 0:
-                                SpriteRenderer.addImageRegionItem(34, this.alive ? this.x - 6 : this.x + 5, this.y - 17, 104, 0, 22, 22, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 17, 104, 0, 22, 22, 36, (byte) 0, 31);
                                 break;
                             case 2:
-                                SpriteRenderer.addImageRegionItem(34, this.alive ? this.x - 6 : this.x + 5, this.y - 17, 126, 0, 20, 23, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 17, 126, 0, 20, 23, 36, (byte) 0, 31);
                                 break;
                             default:
                                 break;
@@ -978,7 +978,7 @@ public final class Player2 extends GameObject {
                 case 23:
                     this.animFrames = new byte[]{10, 11, 11, 10};
                     this.currentAnim = this.animFrames[this.timer];
-                    this.moveBy(this.alive ? -6 : 6, 1);
+                    this.moveBy(this.facingLeft ? -6 : 6, 1);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     if (++this.timer >= this.animFrames.length) {
@@ -1010,7 +1010,7 @@ public final class Player2 extends GameObject {
                     this.currentAnim = this.animFrames[this.timer];
                     // Moves 6 px on even ticks only, 3 px a tick on average. After the last frame
                     // it loops to index 2, skipping the opening pair.
-                    this.moveBy(this.timer % 2 == 0 ? (this.alive ? -6 : 6) : 0, 0);
+                    this.moveBy(this.timer % 2 == 0 ? (this.facingLeft ? -6 : 6) : 0, 0);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     ++this.timer;
@@ -1025,7 +1025,7 @@ public final class Player2 extends GameObject {
                     // starting direction: 0 + 26 + 45 + 45 = 116 px. The facing flips on the tick
                     // that shows frame 15.
                     byte[] shifts = {0, 26, 45, 45, 0, 0};
-                    if (this.alive) {
+                    if (this.facingLeft) {
                         this.x += -shifts[this.timer];
                     } else {
                         this.x += shifts[this.timer];
@@ -1033,7 +1033,7 @@ public final class Player2 extends GameObject {
                     this.currentAnim = this.animFrames[this.timer];
                     // turns around halfway through
                     if (this.currentAnim == 15) {
-                        this.alive = !this.alive;
+                        this.facingLeft = !this.facingLeft;
                     }
                     this.setPose(this.currentAnim);
                     this.worldX += this.x;
@@ -1106,19 +1106,19 @@ public final class Player2 extends GameObject {
                             0};
                     // There is a sideways drift of 3 px on the first five ticks only, and only
                     // when moveSpeed is exactly 8 or -8.
-                    this.moveBy(this.moveSpeed != 8 && this.moveSpeed != -8 ? 0 : (this.timer < 5 ? (this.alive ? -3 : 3) : 0), this.frameDurations[this.timer]);
+                    this.moveBy(this.moveSpeed != 8 && this.moveSpeed != -8 ? 0 : (this.timer < 5 ? (this.facingLeft ? -3 : 3) : 0), this.frameDurations[this.timer]);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     // When the leading foot corner is in a solid tile, an effect plays and a
                     // 2-tick shake starts. A running shake is not restarted.
-                    if (this.timer == 4 && (this.alive && !Level.isPassable(this.x, this.y) || !this.alive && !Level.isPassable(this.x + this.width, this.y))) {
-                        GameWorld.addEffect(this.alive ? this.x - 15 : this.x + 15, this.y + 8, 0, 0);
+                    if (this.timer == 4 && (this.facingLeft && !Level.isPassable(this.x, this.y) || !this.facingLeft && !Level.isPassable(this.x + this.width, this.y))) {
+                        GameWorld.addEffect(this.facingLeft ? this.x - 15 : this.x + 15, this.y + 8, 0, 0);
                         if (GameWorld.shakeTimer == 0) {
                             GameWorld.shakeTimer = 2;
                         }
 
-                    } else if (this.alive && !Level.isPassable(this.x, this.y) || !this.alive && !Level.isPassable(this.x + this.width, this.y)) {
-                        GameWorld.addEffect(this.alive ? this.x - 15 : this.x + 15, this.y + 8, 0, 0);
+                    } else if (this.facingLeft && !Level.isPassable(this.x, this.y) || !this.facingLeft && !Level.isPassable(this.x + this.width, this.y)) {
+                        GameWorld.addEffect(this.facingLeft ? this.x - 15 : this.x + 15, this.y + 8, 0, 0);
                         if (GameWorld.shakeTimer == 0) {
                             GameWorld.shakeTimer = 2;
                         }
@@ -1136,11 +1136,11 @@ public final class Player2 extends GameObject {
                     this.animFrames = new byte[]{34, 35, 36};
                     this.currentAnim = this.animFrames[this.timer];
                     // swingRange is static and shared. onHit puts it back to 10.
-                    this.moveBy(this.alive ? -swingRange : swingRange, 5);
+                    this.moveBy(this.facingLeft ? -swingRange : swingRange, 5);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     if (this.timer == 0) {
-                        GameWorld.addEffect(!this.alive ? this.x - 18 : this.x + 20, this.worldY - 2, 5, 0);
+                        GameWorld.addEffect(!this.facingLeft ? this.x - 18 : this.x + 20, this.worldY - 2, 5, 0);
                     }
 
                     ++this.timer;
@@ -1172,7 +1172,7 @@ public final class Player2 extends GameObject {
                     this.worldX = this.x;
                     this.worldY = this.y;
                     if (this.timer == 9) {
-                        GameWorld.addEffect(this.alive ? this.worldX - 15 : this.worldX - 25, this.worldY + 6, 12, 0);
+                        GameWorld.addEffect(this.facingLeft ? this.worldX - 15 : this.worldX - 25, this.worldY + 6, 12, 0);
                     }
 
                     if (++this.timer >= this.animFrames.length) {
@@ -1187,13 +1187,13 @@ public final class Player2 extends GameObject {
                             0,
                             0};
                     this.currentAnim = this.animFrames[this.timer];
-                    this.moveBy(this.alive ? -4 : 4, 5);
+                    this.moveBy(this.facingLeft ? -4 : 4, 5);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     switch (this.timer) {
                         case 0:
                         case 3:
-                            GameWorld.addEffect(!this.alive ? this.x - 10 : this.x + 13, this.worldY - 2, 5, 0);
+                            GameWorld.addEffect(!this.facingLeft ? this.x - 10 : this.x + 13, this.worldY - 2, 5, 0);
                             break;
                         default:
                             break;
@@ -1221,11 +1221,11 @@ public final class Player2 extends GameObject {
                 case 56:
                     this.animFrames = new byte[]{22, 23, 24, 21};
                     this.currentAnim = this.animFrames[this.timer];
-                    this.moveBy(this.alive ? -3 : 3, 1);
+                    this.moveBy(this.facingLeft ? -3 : 3, 1);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     if (this.timer == 0) {
-                        GameWorld.addEffect(!this.alive ? this.x - 23 : this.x + 25, this.worldY + 2, 5, 0);
+                        GameWorld.addEffect(!this.facingLeft ? this.x - 23 : this.x + 25, this.worldY + 2, 5, 0);
                     }
 
                     ++this.timer;
@@ -1258,8 +1258,8 @@ public final class Player2 extends GameObject {
             }
         }
         // velocityX and velocityY hold the current pose's horizontal draw offsets from the setPose
-        // tables, not speeds. velocityY is used for the alive facing and velocityX otherwise.
-        this.worldX += this.alive ? -this.velocityY : -this.velocityX;
+        // tables, not speeds. velocityY is used when facingLeft and velocityX otherwise.
+        this.worldX += this.facingLeft ? -this.velocityY : -this.velocityX;
     }
 
 
@@ -1303,9 +1303,9 @@ public final class Player2 extends GameObject {
                             if (game.camera.isHazardTile(this.x, this.y - this.height)) {
                                 // With 24-px tiles, x = 61 while facing negative x gives 48 + 2 =
                                 // 50.
-                                this.x = this.x / Level.tileWidth * Level.tileWidth + (this.alive ? 2 : 0);
+                                this.x = this.x / Level.tileWidth * Level.tileWidth + (this.facingLeft ? 2 : 0);
                             } else {
-                                this.x = (this.x + this.width) / Level.tileWidth * Level.tileWidth + Level.tileWidth - this.width + 1 + (this.alive ? 0 : -3);
+                                this.x = (this.x + this.width) / Level.tileWidth * Level.tileWidth + Level.tileWidth - this.width + 1 + (this.facingLeft ? 0 : -3);
                             }
 
                             this.resetState((byte) 19);
@@ -1340,14 +1340,14 @@ public final class Player2 extends GameObject {
                             }
                             break;
                         case 4:
-                            this.alive = false;
+                            this.facingLeft = false;
                             this.resetState((byte) 23);
                             break;
                         case 5:
                         case 15:
                             // Mid-air steering sets the facing and sideways speed without
                             // requesting a new state: 2 px a tick while falling, 10 while jumping.
-                            this.alive = false;
+                            this.facingLeft = false;
                             if (this.state == 15) {
                                 this.moveSpeed = 2;
                             } else {
@@ -1355,33 +1355,33 @@ public final class Player2 extends GameObject {
                             }
                             break;
                         case 9:
-                            this.alive = false;
+                            this.facingLeft = false;
                             this.resetState((byte) 1);
                             break;
                         case 19:
                             // If there is an item 10 px right of x at head height, the player
                             // moves along it (40), with x taken from camera.landX and shifted one
-                            // tile left when alive. Otherwise it jumps right with grabbed set,
+                            // tile left when facingLeft. Otherwise it jumps right with grabbed set,
                             // after resetState has cleared it.
                             if (game.camera.collideWithItem(this.x + 10, this.y - this.height + 10)) {
-                                if (!this.alive) {
+                                if (!this.facingLeft) {
                                     this.x = game.camera.landX;
-                                    this.alive = false;
+                                    this.facingLeft = false;
                                 } else {
                                     this.x = game.camera.landX - Level.tileWidth;
-                                    this.alive = false;
+                                    this.facingLeft = false;
                                 }
                                 this.y = game.camera.spawnX;
                                 this.resetState((byte) 40);
                             } else {
-                                this.alive = false;
+                                this.facingLeft = false;
                                 this.resetState((byte) 5);
                                 this.grabbed = true;
                                 this.moveSpeed = 10;
                             }
                             break;
                         case 37:
-                            this.alive = false;
+                            this.facingLeft = false;
                             // A hazard tile 6 px past the right edge at mid-height snaps the
                             // player to its column and row to hang (19). Otherwise the player
                             // moves along (40).
@@ -1396,7 +1396,7 @@ public final class Player2 extends GameObject {
                         case 47:
                             // Pressing toward the facing restarts the push (56); pressing away
                             // returns to idle.
-                            if (!this.alive) {
+                            if (!this.facingLeft) {
                                 this.resetState((byte) 56);
                             } else {
                                 this.resetState((byte) 9);
@@ -1404,7 +1404,7 @@ public final class Player2 extends GameObject {
                             break;
                         case 51:
                             // Only a press against the charge direction ends the charge (54).
-                            if (this.alive) {
+                            if (this.facingLeft) {
                                 this.resetState((byte) 54);
                             }
                             break;
@@ -1421,12 +1421,12 @@ public final class Player2 extends GameObject {
                             }
                             break;
                         case 4:
-                            this.alive = true;
+                            this.facingLeft = true;
                             this.resetState((byte) 23);
                             break;
                         case 5:
                         case 15:
-                            this.alive = true;
+                            this.facingLeft = true;
                             if (this.state == 15) {
                                 this.moveSpeed = -2;
                             } else {
@@ -1434,30 +1434,30 @@ public final class Player2 extends GameObject {
                             }
                             break;
                         case 9:
-                            this.alive = true;
+                            this.facingLeft = true;
                             this.resetState((byte) 0);
                             break;
                         case 19:
                             if (game.camera.collideWithItem(this.x - 10, this.y - this.height + 10)) {
-                                if (!this.alive) {
+                                if (!this.facingLeft) {
                                     this.x = game.camera.landX;
-                                    this.alive = true;
+                                    this.facingLeft = true;
                                 } else {
                                     this.x = game.camera.landX - Level.tileWidth;
-                                    this.alive = true;
+                                    this.facingLeft = true;
                                 }
 
                                 this.y = game.camera.spawnX;
                                 this.resetState((byte) 40);
                             } else {
-                                this.alive = true;
+                                this.facingLeft = true;
                                 this.resetState((byte) 5);
                                 this.grabbed = true;
                                 this.moveSpeed = -10;
                             }
                             break;
                         case 37:
-                            this.alive = true;
+                            this.facingLeft = true;
                             if (game.camera.isHazardTile(this.x - 6, this.y - this.height / 2)) {
                                 this.x = (this.x - 6) / Level.tileWidth * Level.tileWidth;
                                 this.y = this.y / Level.tileHeight * Level.tileHeight;
@@ -1467,14 +1467,14 @@ public final class Player2 extends GameObject {
                             }
                             break;
                         case 47:
-                            if (this.alive) {
+                            if (this.facingLeft) {
                                 this.resetState((byte) 56);
                             } else {
                                 this.resetState((byte) 9);
                             }
                             break;
                         case 51:
-                            if (!this.alive) {
+                            if (!this.facingLeft) {
                                 this.resetState((byte) 54);
                             }
                             break;
@@ -1543,9 +1543,9 @@ public final class Player2 extends GameObject {
                             if (game.camera.isHazardTile(this.x, this.y - this.height)) {
                                 // Snaps to the hazard tile's column before hanging. With 24-px
                                 // tiles, x = 61 while facing negative x gives 48 + 2 = 50.
-                                this.x = this.x / Level.tileWidth * Level.tileWidth + 2 + (this.alive ? 0 : -2);
+                                this.x = this.x / Level.tileWidth * Level.tileWidth + 2 + (this.facingLeft ? 0 : -2);
                             } else {
-                                this.x = (this.x + this.width) / Level.tileWidth * Level.tileWidth + Level.tileWidth - this.width - 2 + (this.alive ? 2 : 0);
+                                this.x = (this.x + this.width) / Level.tileWidth * Level.tileWidth + Level.tileWidth - this.width - 2 + (this.facingLeft ? 2 : 0);
                             }
 
                             this.resetState((byte) 19);
@@ -1570,11 +1570,11 @@ public final class Player2 extends GameObject {
                             // bounceCount and moveSpeed must follow resetState, which zeroes both.
                             // bounceCount 1 makes this jump 4 px higher, at 16 px a tick sideways.
                             this.bounceCount = 1;
-                            if (this.alive) {
-                                this.alive = true;
+                            if (this.facingLeft) {
+                                this.facingLeft = true;
                                 this.moveSpeed = -16;
                             } else {
-                                this.alive = false;
+                                this.facingLeft = false;
                                 this.moveSpeed = 16;
                             }
                             break;
@@ -1587,7 +1587,7 @@ public final class Player2 extends GameObject {
                         case 9:
                         case 19:
                         case 37:
-                            this.alive = true;
+                            this.facingLeft = true;
                             this.resetState((byte) 5);
                             // state still holds the old value here, because resetState only
                             // requests the change. This therefore tests where the jump started
@@ -1599,7 +1599,7 @@ public final class Player2 extends GameObject {
                             this.moveSpeed = -10;
                             break;
                         case 51:
-                            if (this.alive) {
+                            if (this.facingLeft) {
                                 this.resetState((byte) 5);
                                 this.bounceCount = 1;
                                 this.moveSpeed = -16;
@@ -1614,7 +1614,7 @@ public final class Player2 extends GameObject {
                         case 9:
                         case 19:
                         case 37:
-                            this.alive = false;
+                            this.facingLeft = false;
                             this.resetState((byte) 5);
                             if (this.state == 19) {
                                 this.grabbed = true;
@@ -1623,7 +1623,7 @@ public final class Player2 extends GameObject {
                             this.moveSpeed = 10;
                             break;
                         case 51:
-                            if (!this.alive) {
+                            if (!this.facingLeft) {
                                 this.resetState((byte) 5);
                                 this.bounceCount = 1;
                                 this.moveSpeed = 16;
@@ -1661,7 +1661,7 @@ public final class Player2 extends GameObject {
                     this.resetState((byte) 37);
                 } else if (this.state == 56) {
                     this.resetState((byte) 47);
-                    if (this.alive) {
+                    if (this.facingLeft) {
                         // Moves x 3 px in the direction state 56 was moving, then unfreezes every
                         // sprite. Every GameWorld.sprites entry must be non-null.
                         this.x -= 3;

@@ -12,7 +12,7 @@ public class BonusRoomTest {
         assertEquals(969, GameWorld.sprites[item].startX);
         GameWorld.player.x = 965;
         Emulator.frames(3);
-        assertEquals(7, GameWorld.sprites[item].kind);
+        assertEquals(7, GameWorld.sprites[item].animState);
         assertEquals(49, canvas.world.enemyCount);
 
         // Through the door to room 7 and back.
@@ -25,7 +25,7 @@ public class BonusRoomTest {
         }
         assertEquals(1921, GameWorld.player.x);
         Emulator.frames(5);
-        assertEquals("still taken", 7, GameWorld.sprites[item].kind);
+        assertEquals("still taken", 7, GameWorld.sprites[item].animState);
         assertEquals(49, canvas.world.enemyCount);
     }
 }

@@ -8,7 +8,7 @@ public class BossTest {
     // Puts the player just left of the boss, facing it, and attacks once.
     static void attack(Hero boss) {
         GameWorld.player.x = boss.x - 25;
-        GameWorld.player.alive = false;
+        GameWorld.player.facingLeft = false;
         Emulator.tap(Canvas.KEY_NUM5, 3);
     }
 
@@ -18,20 +18,20 @@ public class BossTest {
         assertEquals(7, GameCanvas.gameState);
         Hero boss = GameWorld.sprites[0];
         Hero prize = GameWorld.sprites[1];
-        assertEquals(19, boss.flags);
+        assertEquals(19, boss.type);
 
         attack(boss);
         assertEquals(80, boss.health);
-        assertEquals("recoils", 17, boss.kind);
+        assertEquals("recoils", 17, boss.animState);
 
         boss.health = 20;
         Emulator.frames(10);
         attack(boss);
         assertTrue(boss.health <= 0);
-        assertEquals(7, prize.kind);
+        assertEquals(7, prize.animState);
         Emulator.frames(8);
         assertFalse(boss.active);
-        assertEquals("the prize shows", 9, prize.kind);
+        assertEquals("the prize shows", 9, prize.animState);
         assertEquals(boss.x, prize.x);
 
         GameWorld.player.x = prize.x;

@@ -36,12 +36,12 @@ public class MapsTest {
             for (int i = 0; i < GameWorld.sprites.length; ++i) {
                 Hero h = GameWorld.sprites[i];
                 String row = "phase " + phase + " row " + i + " at " + h.startX + "," + h.startY;
-                if (h.flags == 18) {
+                if (h.type == 18) {
                     // An item is over a floor or on a column of hang tiles.
                     assertTrue(row, groundBelow(h.startX, h.startY, -15, 105)
                             || groundBelow(h.startX + 12, h.startY, -15, 105)
                             || world.camera.isHazardTile(h.startX, h.startY));
-                } else if (h.flags > 2 && h.flags != 14 && h.flags != 25) {
+                } else if (h.type > 2 && h.type != 14 && h.type != 25) {
                     assertTrue(row, groundBelow(h.startX, h.startY, -14, 10));
                 }
             }

@@ -8,7 +8,7 @@ public class StageClearTest {
         GameCanvas canvas = Emulator.playPhase(3);
         canvas.world.enemyCount = 1;
         Hero item = GameWorld.sprites[15];
-        assertEquals(18, item.flags);
+        assertEquals(18, item.type);
         GameWorld.player.x = item.x;
         Emulator.frames(2);
         assertEquals(0, canvas.world.enemyCount);
