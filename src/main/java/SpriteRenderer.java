@@ -191,10 +191,10 @@ public final class SpriteRenderer {
   private static Image[] loadedMapImages;
   private static Image[][] mapImages;
 
-  public static final byte FACING_0 = 0;
-  public static final byte FACING_1 = 1;
-  public static final byte FACING_2 = 2;
-  public static final byte FACING_3 = 3;
+  public static final byte FACING_NONE = 0;
+  public static final byte FACING_MIRROR = 1;
+  public static final byte FACING_FLIP = 2;
+  public static final byte FACING_ROT180 = 3;
   public static final byte ALIGN_0 = 0;
   public static final byte ALIGN_1 = 1;
   public static final byte ALIGN_2 = 2;
@@ -212,33 +212,33 @@ public final class SpriteRenderer {
    * itemOrder records slots in the order they were queued. itemOrderCursor only ever increments
    * here, so more than 200 adds without resetting it throw ArrayIndexOutOfBoundsException.
    */
-  public static int[] itemOrder = new int[200];
+  public static int[] itemOrder = new int[MAX_ITEMS];
   public static short itemOrderCursor = 0;
-  static short[] itemOffsetX = new short[200];
-  static short[] itemOffsetY = new short[200];
-  static short[] itemWidth = new short[200];
-  static short[] itemHeight = new short[200];
-  static short[] itemX = new short[200];
-  static short[] itemY = new short[200];
-  static short[] itemW = new short[200];
-  static short[] itemH = new short[200];
-  static short[] itemArcW = new short[200];
-  static short[] itemArcH = new short[200];
-  static short[] itemLayer = new short[200];
-  static short[] itemImageIndex = new short[200];
+  static short[] itemOffsetX = new short[MAX_ITEMS];
+  static short[] itemOffsetY = new short[MAX_ITEMS];
+  static short[] itemWidth = new short[MAX_ITEMS];
+  static short[] itemHeight = new short[MAX_ITEMS];
+  static short[] itemX = new short[MAX_ITEMS];
+  static short[] itemY = new short[MAX_ITEMS];
+  static short[] itemW = new short[MAX_ITEMS];
+  static short[] itemH = new short[MAX_ITEMS];
+  static short[] itemArcW = new short[MAX_ITEMS];
+  static short[] itemArcH = new short[MAX_ITEMS];
+  static short[] itemLayer = new short[MAX_ITEMS];
+  static short[] itemImageIndex = new short[MAX_ITEMS];
   /**
-   * Holds the Graphics anchor for every item kind; drawItem reads drawing colours from itemPaint.
+   * Holds the Graphics anchor for every item kind; drawItem reads drawing colours from itemColor.
    */
-  static int[] itemColor = new int[200];
+  static int[] itemAnchor = new int[MAX_ITEMS];
   /**
    * For image items this holds a FACING_ value, which selects the mirror or rotation applied in
    * drawImageItem.
    */
-  static byte[] itemAnchor = new byte[200];
-  static boolean[] itemFilled = new boolean[200];
-  static int[] itemPaint = new int[200];
-  static String[] itemText = new String[200];
-  static byte[] itemType = new byte[200];
+  static byte[] itemFacing = new byte[MAX_ITEMS];
+  static boolean[] itemFilled = new boolean[MAX_ITEMS];
+  static int[] itemColor = new int[MAX_ITEMS];
+  static String[] itemText = new String[MAX_ITEMS];
+  static byte[] itemType = new byte[MAX_ITEMS];
 
   public static final byte PAINT_15 = 15;
   public static final byte PAINT_14 = 14;
@@ -279,7 +279,7 @@ public final class SpriteRenderer {
 
   /**
    * Each of these three helpers allocates a new image. drawImageItem applies the same transforms
-   * at draw time through FACING_1 to FACING_3.
+   * at draw time through FACING_MIRROR to FACING_ROT180.
    */
   public static Image mirrorImage(Image image) {
     return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR);
@@ -369,35 +369,34 @@ public final class SpriteRenderer {
   }
 
   /**
-   * Queues text without an on-screen check. back becomes the item type, anchor is stored in
-   * itemColor and color in itemPaint, which is the order drawItem case 4 expects.
+   * Queues text without an on-screen check. drawItem case 4 hands anchor and color to drawText.
    */
-  public static void addTextItem(byte back, String s, int x, int y, int anchor, int color, int front) {
-    itemText[itemCount] = s;
-    itemType[itemCount] = back;
+  public static void addTextItem(byte type, String text, int x, int y, int anchor, int color, int layer) {
+    itemText[itemCount] = text;
+    itemType[itemCount] = type;
     itemX[itemCount] = (short) x;
     itemY[itemCount] = (short)y;
-    itemColor[itemCount] = anchor;
-    itemPaint[itemCount] = color;
-    itemLayer[itemCount] = (short) front;
+    itemAnchor[itemCount] = anchor;
+    itemColor[itemCount] = color;
+    itemLayer[itemCount] = (short) layer;
     advanceItemIndex();
   }
 
   /**
-   * Queued only if isOnScreen passes. Here color is the anchor: it is checked by isOnScreen,
-   * stored in itemColor and compared with TOP_ANCHOR in drawItem. style is the drawing colour.
+   * Queued only if isOnScreen passes. anchor is checked by isOnScreen and compared with
+   * TOP_ANCHOR in drawItem.
    */
-  public static void addFilledItem(byte back, int x, int y, int w, int h, boolean filled, int color, int style, int front) {
-    if (isOnScreen(x, y, w, h, color)) {
-      itemType[itemCount] = back;
+  public static void addFilledItem(byte type, int x, int y, int w, int h, boolean filled, int anchor, int color, int layer) {
+    if (isOnScreen(x, y, w, h, anchor)) {
+      itemType[itemCount] = type;
       itemX[itemCount] = (short)x;
       itemY[itemCount] = (short) y;
       itemW[itemCount] = (short) w;
       itemH[itemCount] = (short) h;
       itemFilled[itemCount] = filled;
+      itemAnchor[itemCount] = anchor;
       itemColor[itemCount] = color;
-      itemPaint[itemCount] = style;
-      itemLayer[itemCount] = (short)front;
+      itemLayer[itemCount] = (short)layer;
       advanceItemIndex();
     }
   }
@@ -406,9 +405,9 @@ public final class SpriteRenderer {
    * For type 0, arcW and arcH are corner sizes. For type 2 they are the start angle and the arc
    * angle in degrees.
    */
-  public static void addShapeItem(byte back, int x, int y, int w, int h, int arcW, int arcH, boolean filled, int color, int style, int front) {
-    if (isOnScreen(x, y, w, h, color)) {
-      itemType[itemCount] = back;
+  public static void addShapeItem(byte type, int x, int y, int w, int h, int arcW, int arcH, boolean filled, int anchor, int color, int layer) {
+    if (isOnScreen(x, y, w, h, anchor)) {
+      itemType[itemCount] = type;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
       itemW[itemCount] = (short) w;
@@ -416,9 +415,9 @@ public final class SpriteRenderer {
       itemArcW[itemCount] = (short) arcW;
       itemArcH[itemCount] = (short) arcH;
       itemFilled[itemCount] = filled;
+      itemAnchor[itemCount] = anchor;
       itemColor[itemCount] = color;
-      itemPaint[itemCount] = style;
-      itemLayer[itemCount] = (short) front;
+      itemLayer[itemCount] = (short) layer;
       advanceItemIndex();
     }
   }
@@ -426,26 +425,26 @@ public final class SpriteRenderer {
   /**
    * For type 3, drawItem draws a line from (x, y) to (w, h), so w and h are end coordinates.
    */
-  public static void addOutlineItem(byte back, int x, int y, int w, int h, int color, int style, int front) {
-    if (isOnScreen(x, y, w,  h, color)) {
-      itemType[itemCount] = back;
+  public static void addOutlineItem(byte type, int x, int y, int w, int h, int anchor, int color, int layer) {
+    if (isOnScreen(x, y, w,  h, anchor)) {
+      itemType[itemCount] = type;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
       itemW[itemCount] = (short) w;
       itemH[itemCount] = (short) h;
+      itemAnchor[itemCount] = anchor;
       itemColor[itemCount] = color;
-      itemPaint[itemCount] = style;
-      itemLayer[itemCount] = (short) front;
+      itemLayer[itemCount] = (short) layer;
       advanceItemIndex();
     }
   }
 
   /**
-   * Draws the whole image from offset 0,0. index is the anchor. The first getImage call loads the
-   * image if it is not cached.
+   * Draws the whole image from offset 0,0. The first getImage call loads the image if it is not
+   * cached.
    */
-  public static void addImageItem(int imageIndex, int x, int y, int index, byte anchor, int front) {
-    if (isOnScreen(x, y, getImage(imageIndex).getWidth(), getImage(imageIndex).getHeight(), index)) {
+  public static void addImageItem(int imageIndex, int x, int y, int anchor, byte facing, int layer) {
+    if (isOnScreen(x, y, getImage(imageIndex).getWidth(), getImage(imageIndex).getHeight(), anchor)) {
       itemImageIndex[itemCount] = (short) imageIndex;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
@@ -453,71 +452,69 @@ public final class SpriteRenderer {
       itemOffsetY[itemCount] = 0;
       itemWidth[itemCount] = (short) getImage(imageIndex).getWidth();
       itemHeight[itemCount] = (short) getImage(imageIndex).getHeight();
-      itemColor[itemCount] = index;
       itemAnchor[itemCount] = anchor;
-      itemLayer[itemCount] = (short) front;
+      itemFacing[itemCount] = facing;
+      itemLayer[itemCount] = (short) layer;
       itemType[itemCount] = ITEM_KIND_5;
       advanceItemIndex();
     }
   }
 
   /**
-   * width and height are the source offsets into the image, and w and h are the size of the
-   * region.
+   * regionX and regionY are the source offsets into the image, and width and height are the size
+   * of the region.
    */
-  public static void addImageRegionItem(int imageIndex, int x, int y, int width, int height, int w, int h, int index, byte anchor, int front) {
-    if (isOnScreen(x, y, w, h, index)) {
+  public static void addImageRegionItem(int imageIndex, int x, int y, int regionX, int regionY, int width, int height, int anchor, byte facing, int layer) {
+    if (isOnScreen(x, y, width, height, anchor)) {
       itemImageIndex[itemCount] = (short) imageIndex;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
-      itemOffsetX[itemCount] = (short) width;
-      itemOffsetY[itemCount] = (short) height;
-      itemWidth[itemCount] = (short) w;
-      itemHeight[itemCount] = (short) h;
-      itemColor[itemCount] = index;
-      itemAnchor[itemCount] = (byte) anchor;
-      itemLayer[itemCount] = (short) front;
+      itemOffsetX[itemCount] = (short) regionX;
+      itemOffsetY[itemCount] = (short) regionY;
+      itemWidth[itemCount] = (short) width;
+      itemHeight[itemCount] = (short) height;
+      itemAnchor[itemCount] = anchor;
+      itemFacing[itemCount] = facing;
+      itemLayer[itemCount] = (short) layer;
       itemType[itemCount] = ITEM_KIND_5;
       advanceItemIndex();
     }
   }
 
   // frame holds {offsetX, offsetY, width, height}
-  public static void addImageItemBytes(int memberIndex, int x, int y, byte[] frame, int drawCoordinates, byte paintOperations, int paintColors) {
-    // Offsets and sizes come from a byte array, so each is limited to -128..127. drawCoordinates
-    // is the anchor, paintOperations the facing, and paintColors the value stored in itemLayer.
-    if (isOnScreen(x, y, frame[2], frame[3], drawCoordinates)) {
-      itemImageIndex[itemCount] = (short) memberIndex;
+  public static void addImageItemBytes(int imageIndex, int x, int y, byte[] frame, int anchor, byte facing, int layer) {
+    // Offsets and sizes come from a byte array, so each is limited to -128..127.
+    if (isOnScreen(x, y, frame[2], frame[3], anchor)) {
+      itemImageIndex[itemCount] = (short) imageIndex;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
-      itemOffsetX[itemCount] = (short) frame[0];
-      itemOffsetY[itemCount] = (short) frame[1];
-      itemWidth[itemCount] = (short) frame[2];
-      itemHeight[itemCount] = (short) frame[3];
-      itemColor[itemCount] = drawCoordinates;
-      itemAnchor[itemCount] = paintOperations;
-      itemLayer[itemCount] = (short) paintColors;
+      itemOffsetX[itemCount] = frame[0];
+      itemOffsetY[itemCount] = frame[1];
+      itemWidth[itemCount] = frame[2];
+      itemHeight[itemCount] = frame[3];
+      itemAnchor[itemCount] = anchor;
+      itemFacing[itemCount] = facing;
+      itemLayer[itemCount] = (short) layer;
       itemType[itemCount] = ITEM_KIND_5;
       advanceItemIndex();
     }
   }
 
   /**
-   * coordinates uses the same {offsetX, offsetY, width, height} layout as frame. drawOperations is
-   * the facing.
+   * frame uses the same {offsetX, offsetY, width, height} layout as in addImageItemBytes.
    */
-  public static void addImageItemShorts(int imageIndex, int x, int y, short[] coordinates, int anchor, byte drawOperations, int operationOffset) {
-    if (isOnScreen(x, y, coordinates[2], coordinates[3], anchor)) {
+  public static void addImageItemShorts(int imageIndex, int x, int y, short[] frame, int anchor, byte facing, int layer) {
+    if (isOnScreen(x, y, frame[2], frame[3], anchor)) {
       itemImageIndex[itemCount] = (short) imageIndex;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
-      itemOffsetX[itemCount] = coordinates[0];
-      itemOffsetY[itemCount] = coordinates[1];
-      itemWidth[itemCount] = coordinates[2];
-      itemHeight[itemCount] = coordinates[3];
-      itemColor[itemCount] = anchor;
-      itemAnchor[itemCount] = (byte) drawOperations;
-      itemLayer[itemCount] = (short) operationOffset;
+      itemOffsetX[itemCount] = frame[0];
+      itemOffsetY[itemCount] = frame[1];
+      itemWidth[itemCount] = frame[2];
+      itemHeight[itemCount] = frame[3];
+      itemAnchor[itemCount] = anchor;
+      itemFacing[itemCount] = facing;
+      itemLayer[itemCount] = (short) layer;
       itemType[itemCount] = ITEM_KIND_5;
       advanceItemIndex();
     }
@@ -526,44 +523,44 @@ public final class SpriteRenderer {
   /**
    * Each int is cast to short, so values outside -32768..32767 wrap.
    */
-  public static void addImageItemInts(int imageIndex, int x, int y, int[] coordinates, int anchor, byte drawOperations, int operationOffset) {
-    if (isOnScreen(x, y, coordinates[2], coordinates[3], anchor)) {
+  public static void addImageItemInts(int imageIndex, int x, int y, int[] frame, int anchor, byte facing, int layer) {
+    if (isOnScreen(x, y, frame[2], frame[3], anchor)) {
       itemImageIndex[itemCount] = (short) imageIndex;
       itemX[itemCount] = (short) x;
       itemY[itemCount] = (short) y;
-      itemOffsetX[itemCount] = (short) coordinates[0];
-      itemOffsetY[itemCount] = (short) coordinates[1];
-      itemWidth[itemCount] = (short) coordinates[2];
-      itemHeight[itemCount] = (short) coordinates[3];
-      itemColor[itemCount] = anchor;
-      itemAnchor[itemCount] = (byte) drawOperations;
-      itemLayer[itemCount] = (short) operationOffset;
+      itemOffsetX[itemCount] = (short) frame[0];
+      itemOffsetY[itemCount] = (short) frame[1];
+      itemWidth[itemCount] = (short) frame[2];
+      itemHeight[itemCount] = (short) frame[3];
+      itemAnchor[itemCount] = anchor;
+      itemFacing[itemCount] = facing;
+      itemLayer[itemCount] = (short) layer;
       itemType[itemCount] = ITEM_KIND_5;
       advanceItemIndex();
     }
   }
 
-  public static void drawImageItem(Graphics g, int imageIndex, int x, int y, int regionX, int regionY, int regionWidth, int regionHeight, int interactionType, int itemAnchor) {
-    int rotations = 0;
+  public static void drawImageItem(Graphics g, int imageIndex, int x, int y, int regionX, int regionY, int regionWidth, int regionHeight, int anchor, int facing) {
+    int transform = 0;
     // indices from 200 address sliced map images, from 1000 the map image cache
     if (imageIndex >= 1000 && loadedMapImages[imageIndex % 1000] == null) {
       loadedMapImages[imageIndex % 1000] = loadImage(imageNames[imageIndex % 1000]);
     }
     Image image = imageIndex >= MAX_IMAGE_REF ? imageIndex < 1000 ? getMapImage(imageIndex) : loadedMapImages[imageIndex%1000] : getImage(imageIndex);
-    if (isOnScreen(x, y, regionWidth, regionHeight, interactionType)) {
-      // itemAnchor picks the transform. FACING_0, or any value not listed, draws the image
+    if (isOnScreen(x, y, regionWidth, regionHeight, anchor)) {
+      // facing picks the transform. FACING_NONE, or any value not listed, draws the image
       // untransformed.
-      switch (itemAnchor) {
-        case FACING_1: {
-          rotations = Sprite.TRANS_MIRROR;
+      switch (facing) {
+        case FACING_MIRROR: {
+          transform = Sprite.TRANS_MIRROR;
           break;
         }
-        case FACING_2: {
-          rotations = Sprite.TRANS_MIRROR_ROT180;
+        case FACING_FLIP: {
+          transform = Sprite.TRANS_MIRROR_ROT180;
           break;
         }
-        case FACING_3: {
-          rotations = Sprite.TRANS_ROT180;
+        case FACING_ROT180: {
+          transform = Sprite.TRANS_ROT180;
           break;
         }
         default: {
@@ -583,7 +580,7 @@ public final class SpriteRenderer {
       if (regionWidth <= 0 || regionHeight <= 0 || regionX < 0 || regionY < 0) {
         return;
       }
-      g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, rotations, x, y, interactionType);
+      g.drawRegion(image, regionX, regionY, regionWidth, regionHeight, transform, x, y, anchor);
     }
   }
 
@@ -618,9 +615,9 @@ public final class SpriteRenderer {
    * edges count as overlap: (0,10,5,5) and (5,10,5,5) overlap.
    */
   public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-    int b1y = y1 - h1;
-    int b2y = y2 - h2;
-    if (x1 <= x2 + w2 && x2 <= x1 + w1 && b1y <= b2y + h2 && b2y <= b1y + h1) {
+    int top1 = y1 - h1;
+    int top2 = y2 - h2;
+    if (x1 <= x2 + w2 && x2 <= x1 + w1 && top1 <= top2 + h2 && top2 <= top1 + h1) {
       return true;
     }
     return false;
@@ -650,7 +647,7 @@ public final class SpriteRenderer {
       g.setClip(Level.camX, y, 176, 20);
       g.setColor(255, 180, 21);
       g.drawString(textString, x, y, anchors);
-      g.setClip(Level.camX, y + (int) 8, 176, 20);
+      g.setClip(Level.camX, y + 8, 176, 20);
       g.setColor(217, 128, 0);
       g.drawString(textString, x, y, anchors);
       g.setClip(Level.camX, Level.camY, 176, 208);
@@ -673,10 +670,10 @@ public final class SpriteRenderer {
     switch (itemType[index]) {
       case 0: {
          int top = itemY[index];
-          if(itemColor[index] != TOP_ANCHOR) {
+          if(itemAnchor[index] != TOP_ANCHOR) {
              top = itemY[index] - itemH[index];
          }
-        g.setColor(itemPaint[index]);
+        g.setColor(itemColor[index]);
         if (itemFilled[index]) {
           g.fillRoundRect(itemX[index], top, itemW[index], itemH[index], itemArcW[index], itemArcH[index]);
         } else {
@@ -686,10 +683,10 @@ public final class SpriteRenderer {
       }
       case 1: {
          int top = itemY[index];
-          if(itemColor[index] != TOP_ANCHOR) {
+          if(itemAnchor[index] != TOP_ANCHOR) {
              top = itemY[index] - itemH[index];
          }
-         g.setColor(itemPaint[index]);
+         g.setColor(itemColor[index]);
         if (itemFilled[index]) {
          g.fillRect(itemX[index], top, itemW[index], itemH[index]);
        } else {
@@ -700,10 +697,10 @@ public final class SpriteRenderer {
         //arc
       case 2: {
          int top = itemY[index];
-          if(itemColor[index] != TOP_ANCHOR) {
+          if(itemAnchor[index] != TOP_ANCHOR) {
              top = itemY[index] - itemH[index];
          }
-        g.setColor(itemPaint[index]);
+        g.setColor(itemColor[index]);
         if (itemFilled[index]) {
           g.fillArc(itemX[index], top, itemW[index], itemH[index], itemArcW[index], itemArcH[index]);
         } else {
@@ -712,16 +709,16 @@ public final class SpriteRenderer {
         break;
       }
       case 3: {
-         g.setColor(itemPaint[index]);
+         g.setColor(itemColor[index]);
        g.drawLine(itemX[index], itemY[index], itemW[index], itemH[index]);
        break;
        }
       case 4: {
-        drawText(g, itemText[index], itemX[index], itemY[index], itemColor[index], itemPaint[index]);
+        drawText(g, itemText[index], itemX[index], itemY[index], itemAnchor[index], itemColor[index]);
         break;
       }
       case 5: {
-        drawImageItem(g, itemImageIndex[index], itemX[index], itemY[index], itemOffsetX[index], itemOffsetY[index], itemWidth[index], itemHeight[index], itemColor[index], itemAnchor[index]);
+        drawImageItem(g, itemImageIndex[index], itemX[index], itemY[index], itemOffsetX[index], itemOffsetY[index], itemWidth[index], itemHeight[index], itemAnchor[index], itemFacing[index]);
         break;
       }
     }

@@ -25,7 +25,7 @@ public class LayerOrderTest {
         Graphics g = screen.getGraphics();
         g.translate(-Level.camX, -Level.camY);
         SpriteRenderer.drawImageItem(g, 1046, Level.camX, Level.camY, 0, 20, 1, 1,
-                SpriteRenderer.TOP_ANCHOR, SpriteRenderer.FACING_0);
+                SpriteRenderer.TOP_ANCHOR, SpriteRenderer.FACING_NONE);
         int[] image = new int[1];
         int[] shown = new int[1];
         SpriteRenderer.getImage(46).getRGB(image, 0, 1, 0, 20, 1, 1);
