@@ -16,7 +16,7 @@ public final class Level {
     static byte tileHeight;
     int posY;
     int posX;
-    short spriteHeight;
+    short spriteLayer;
     byte spriteId;
     static GameWorld game;
     boolean grounded = false;
@@ -36,7 +36,7 @@ public final class Level {
     String[] tileNames;
     static int camX;
     static int camY;
-    short spawnX;
+    short snapY;
     short pushX;
     short speedX;
     short speedY;
@@ -63,9 +63,9 @@ public final class Level {
     /**
      * No clamping here; scrollCamera and shakeCamera clamp later.
      */
-    public static void setCamera(final int camX, final int n2) {
+    public static void setCamera(final int camX, final int camY) {
         Level.camX = camX;
-        Level.camY = n2;
+        Level.camY = camY;
     }
 
     /**
@@ -73,8 +73,8 @@ public final class Level {
      * outside 0 to 9 load nothing and leave tiles null, which draw tolerates. hardMode changes the
      * start only for levels 1, 2 and 5.
      */
-    public void loadLevel(final int n) {
-        levelId = (byte) n;
+    public void loadLevel(final int id) {
+        levelId = (byte) id;
         clearTiles();
         loadedFlag = 0;
         switch (levelId) {
@@ -192,7 +192,6 @@ public final class Level {
             }
             case 2: case 3: {
                 SpriteRenderer.addImageRegionItem(3, Level.camX, Level.camY, 0, 0, 176, 208, 20, (byte) 0, 0);
-                if (levelId == 3) {}
                 break;
             }
             case 4: {
@@ -227,47 +226,26 @@ public final class Level {
 
     public void drawTiles() {
         // Start index of the tile under the camera's top-left corner, in the same column-by-column
-        // order as tileIndexAt. With 16x16 tiles and 30 rows, camX 40 and camY 100 give 2 * 30 + 6
+        // order as tileAt. With 16x16 tiles and 30 rows, camX 40 and camY 100 give 2 * 30 + 6
         // = 66.
-        final int n = Level.camX / Level.tileWidth * Level.mapSize[1] + Level.camY / Level.tileHeight;
+        final int firstTile = Level.camX / Level.tileWidth * Level.mapSize[1] + Level.camY / Level.tileHeight;
         // One extra column and one extra row on each axis cover partly visible tiles when the
         // camera is not tile-aligned. A 176-pixel view of 16-pixel tiles gives 176 / 16 + 2 = 13
         // columns.
-        final int n2 = Level.viewWidth / Level.tileWidth + 2;
-        final int n3 = Level.viewHeight / Level.tileHeight + 2;
-        for (int i = 0; i < n2; ++i) {
-            final int n4 = n + i * Level.mapSize[1];
-            for (int j = n4; j < n4 + n3; ++j) {
+        final int columns = Level.viewWidth / Level.tileWidth + 2;
+        final int rows = Level.viewHeight / Level.tileHeight + 2;
+        for (int i = 0; i < columns; ++i) {
+            final int columnStart = firstTile + i * Level.mapSize[1];
+            for (int j = columnStart; j < columnStart + rows; ++j) {
                 // The range check guards the last columns, where the start row plus the row count
                 // can run past the array. A stored -1 marks an empty cell, which draws nothing.
                 if (j < Level.tiles.length && j >= 0 && Level.tiles[j] != -1) {
                     final int tileId = tileId(Level.tiles[j]);
-                    // The column of j feeds posY and its row feeds posX. Both go to the renderer
-                    // and to tileIndexAt in that order, with posY as the horizontal coordinate.
-                    posY = j / Level.mapSize[1] * Level.tileHeight;
-                    posX = j % Level.mapSize[1] * Level.tileWidth;
-                    int mirror = 0;
-                    // tileKind only yields 0 to 3, so mirror always ends up equal to it.
-                    switch (tileKind(Level.tiles[j])) {
-                        case 0: {
-                            mirror = 0;
-                            break;
-                        }
-                        case 1: {
-                            mirror = 1;
-                            break;
-                        }
-                        case 2: {
-                            mirror = 2;
-                            break;
-                        }
-                        case 3: {
-                            mirror = 3;
-                            break;
-                        }
-                    }
-                    SpriteRenderer.addImageRegionItem(200 + tileId, posY, posX, 0, 0, Level.tileWidth, Level.tileHeight, 20, (byte) mirror,
-                            SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndexAt(posY, posX))], (byte) 1) ? 31 : 10);
+                    // The column of j gives posX and its row posY.
+                    posX = j / Level.mapSize[1] * Level.tileHeight;
+                    posY = j % Level.mapSize[1] * Level.tileWidth;
+                    SpriteRenderer.addImageRegionItem(200 + tileId, posX, posY, 0, 0, Level.tileWidth, Level.tileHeight, 20, (byte) tileKind(Level.tiles[j]),
+                            SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(posX, posY))], (byte) 1) ? 31 : 10);
                 }
             }
         }
@@ -291,40 +269,41 @@ public final class Level {
     }
 
     /**
-     * n and n2 are the point being followed. b picks the side it is held on: viewWidth - 55 from
-     * the left edge when b is true, 55 otherwise, which is 121 or 55 with a 176-wide view.
+     * targetX and targetY are the point being followed. facingLeft picks the side it is held on:
+     * viewWidth - 55 from the left edge when true, 55 otherwise, which is 121 or 55 with a
+     * 176-wide view.
      * Horizontal scrolling runs only while Player2.canMove.
      */
-    public void scrollCamera(final int n, final int n2, final boolean b) {
-        final int n3 = 55;
-        final int n4 = 156;
+    public void scrollCamera(final int targetX, final int targetY, final boolean facingLeft) {
+        final int marginX = 55;
+        final int marginY = 156;
         if (Player2.canMove) {
-            if (b) {
+            if (facingLeft) {
                 // Within 6 pixels the camera snaps to the target, so a fixed step cannot overshoot
                 // and swing around it.
-                if (Math.abs(n - (Level.camX + Level.viewWidth - n3)) <= 6) {
-                    Level.camX = n - (Level.viewWidth - n3);
+                if (Math.abs(targetX - (Level.camX + Level.viewWidth - marginX)) <= 6) {
+                    Level.camX = targetX - (Level.viewWidth - marginX);
                 } else {
-                    if (n - Level.camX < Level.viewWidth - n3) {
+                    if (targetX - Level.camX < Level.viewWidth - marginX) {
                             // The step is 6, or follows moveSpeed when that is 16 or 10, or is
                             // Player2.swingRange for action 51.
                             Level.camX -= ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == -16) ? 16 : ((game.player.moveSpeed == -10) ? 10 : Player2.swingRange)));
                     }
-                    if (n - Level.camX > Level.viewWidth - n3) {
+                    if (targetX - Level.camX > Level.viewWidth - marginX) {
                             Level.camX += ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == 16) ? 16 : ((game.player.moveSpeed == 10) ? 10 : Player2.swingRange)));
                     }
                 }
             } else {
-                if (Math.abs(n - (Level.camX + n3)) <= 6) {
-                    Level.camX = n - n3;
+                if (Math.abs(targetX - (Level.camX + marginX)) <= 6) {
+                    Level.camX = targetX - marginX;
                 } else {
-                    if (n - Level.camX > n3) {
+                    if (targetX - Level.camX > marginX) {
                             Level.camX += ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == 16) ? 16 : ((game.player.moveSpeed == 10) ? 10 : Player2.swingRange)));
                     }
-                    if (n - Level.camX < n3) {
+                    if (targetX - Level.camX < marginX) {
                             Level.camX -= ((game.player.state != 51 && Math.abs(game.player.moveSpeed) != 16 && Math.abs(game.player.moveSpeed) != 10)
                                         ? 6 : ((game.player.moveSpeed == -16) ? 16 : ((game.player.moveSpeed == -10) ? 10 : Player2.swingRange)));
                     }
@@ -332,48 +311,48 @@ public final class Level {
             }
             // The min runs last, so a map narrower than the view leaves camX negative. 200 columns
             // of 16 pixels with a 176-pixel view allow at most 3024.
-            Level.camX = (short) Math.max(Level.camX, 0);
-            Level.camX = (short) Math.min(Level.camX, Level.mapSize[0] * Level.tileWidth - Level.viewWidth);
+            Level.camX = Math.max(Level.camX, 0);
+            Level.camX = Math.min(Level.camX, Level.mapSize[0] * Level.tileWidth - Level.viewWidth);
         }
         // This tests GameWorld.shakeTimer, not Level.shakeTimer, and skips all vertical scrolling
         // while it is above zero.
         if (GameWorld.shakeTimer > 0) {
             return;
         }
-        // Both vertical branches aim at camY = n2 - 156, keeping n2 156 pixels below the top edge,
-        // so n2 of 400 gives 244. When the remaining distance is under one step the camera snaps
-        // instead.
-        if (Math.abs(Level.camY - n2) > n4 && !Player2.resting) {
+        // Both vertical branches aim at camY = targetY - marginY, keeping targetY 156 pixels below
+        // the top edge, so targetY of 400 gives 244. When the remaining distance is under one step
+        // the camera snaps instead.
+        if (Math.abs(Level.camY - targetY) > marginY && !Player2.resting) {
             final int step = (game.player.state == 50) ? game.player.speedTier : 12;
-            if (Math.abs(Level.camY - n2 + n4) >= step) {
+            if (Math.abs(Level.camY - targetY + marginY) >= step) {
                 Level.camY = Level.camY + step;
             } else {
-                Level.camY = (short) (n2 - n4);
+                Level.camY = targetY - marginY;
             }
         }
-        if (Math.abs(Level.camY - n2) < n4) {
-            if (Math.abs(Level.camY - n2 + n4) >= 12) {
+        if (Math.abs(Level.camY - targetY) < marginY) {
+            if (Math.abs(Level.camY - targetY + marginY) >= 12) {
                 Level.camY -= 12;
             } else {
-                Level.camY = (short) (n2 - n4);
+                Level.camY = targetY - marginY;
             }
         }
-        Level.camY = (short) Math.max(Level.camY, 0);
-        Level.camY = (short) Math.min(Level.camY, Level.mapSize[1] * Level.tileHeight - Level.viewHeight);
+        Level.camY = Math.max(Level.camY, 0);
+        Level.camY = Math.min(Level.camY, Level.mapSize[1] * Level.tileHeight - Level.viewHeight);
     }
 
     public boolean isWalkable(final int x, final int y) {
         // Needs a loaded map: unlike isPassable it has no null check on tiles. Empty and off-map
         // cells count as walkable.
-        final byte tileIndex = tileIndexAt(x, y);
-        return tileIndex == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndex)], (byte) 10);
+        final byte tile = tileAt(x, y);
+        return tile == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tile)], (byte) 10);
     }
 
-    public final boolean hitsHazard(final int n, final int n2, final int n3, final int n4) {
+    public final boolean hitsHazard(final int x, final int y, final int width, final int height) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
                 // Only sprites of type 23 or 24 count, and the first overlap returns.
-                if ((game.sprites[i].type == 23 || game.sprites[i].type == 24) && SpriteRenderer.rectsOverlap(n, n2, n3, n4, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
+                if ((game.sprites[i].type == 23 || game.sprites[i].type == 24) && SpriteRenderer.rectsOverlap(x, y, width, height, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
                     return true;
                 }
             }
@@ -381,7 +360,7 @@ public final class Level {
         return false;
     }
 
-    public boolean canMoveUp(final int n, final int n2, final int n3, final int n4) {
+    public boolean canMoveUp(final int x, final int y, final int width, final int height) {
         return false;
     }
 
@@ -389,30 +368,30 @@ public final class Level {
         return false;
     }
 
-    public final boolean isHazardTile(final int n, final int n2) {
-        return Level.tiles != null && tileIndexAt(n, n2) != -1 && SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndexAt(n, n2))], (byte) 3);
+    public final boolean isHazardTile(final int x, final int y) {
+        return Level.tiles != null && tileAt(x, y) != -1 && SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(x, y))], (byte) 3);
     }
 
-    public final boolean isClimbTile(final int n, final int n2) {
-        return Level.tiles != null && tileIndexAt(n, n2) != -1 && SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndexAt(n, n2))], (byte) 2);
+    public final boolean isClimbTile(final int x, final int y) {
+        return Level.tiles != null && tileAt(x, y) != -1 && SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(x, y))], (byte) 2);
     }
 
-    public final boolean collideWithItem(final int n, final int n2) {
+    public final boolean collideWithItem(final int x, final int y) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                // The probe is player.width + 10 wide and 10 tall at (n, n2). It is tested against
+                // The probe is player.width + 10 wide and 10 tall at (x, y). It is tested against
                 // a 15-pixel strip starting 5 below the sprite's y. Only the first matching sprite
                 // counts. landX is the sprite's right edge while the player faces left, its left
                 // edge otherwise.
-                if ((game.sprites[i].type == 0 || game.sprites[i].type == 1 || game.sprites[i].type == 2) && SpriteRenderer.rectsOverlap(n, n2, game.player.width + 10, 10, game.sprites[i].x, game.sprites[i].y + 5, game.sprites[i].width, 15)) {
+                if ((game.sprites[i].type == 0 || game.sprites[i].type == 1 || game.sprites[i].type == 2) && SpriteRenderer.rectsOverlap(x, y, game.player.width + 10, 10, game.sprites[i].x, game.sprites[i].y + 5, game.sprites[i].width, 15)) {
                     if (game.sprites[i].type == 0) {
                         grounded = true;
-                        spawnX = (short) (game.sprites[i].y + game.player.height + 5);
+                        snapY = (short) (game.sprites[i].y + game.player.height + 5);
                         landX = (short) (game.sprites[i].x + (game.player.facingLeft ? game.sprites[i].width : 0));
                     }
                     if (game.sprites[i].type == 1 || game.sprites[i].type == 2) {
                         grounded = false;
-                        spawnX = (short) (game.sprites[i].y + game.player.height + 7);
+                        snapY = (short) (game.sprites[i].y + game.player.height + 7);
                         landX = (short) (game.sprites[i].x + (game.player.facingLeft ? game.sprites[i].width : 0));
                     }
                     return true;
@@ -422,14 +401,14 @@ public final class Level {
         return false;
     }
 
-    public boolean collideWithSpring(final int n, final int n2) {
+    public boolean collideWithSpring(final int x, final int y) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
                 if (game.sprites[i].type == 8) {
-                    // The probe is a 10-pixel band whose top lies height - 10 above n2. A touch
+                    // The probe is a 10-pixel band whose top lies height - 10 above y. A touch
                     // sets the sprite's frozen flag. landX makes the player overlap the near edge
                     // of the sprite by 3 pixels.
-                    if (SpriteRenderer.rectsOverlap(n, n2 - game.player.height + 10, game.player.width, 10, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
+                    if (SpriteRenderer.rectsOverlap(x, y - game.player.height + 10, game.player.width, 10, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
                         landX = (short) (game.player.facingLeft ? (game.sprites[i].x + game.sprites[i].width - 3) : (game.sprites[i].x - game.player.width + 3));
                         game.sprites[i].frozen = true;
                         return true;
@@ -440,13 +419,13 @@ public final class Level {
         return false;
     }
 
-    public boolean collideWithEnemy(final int n, final int n2, final int n3, final int n4) {
+    public boolean collideWithEnemy(final int x, final int y, final int width, final int height) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
-                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4 || game.sprites[i].type == 8) && SpriteRenderer.rectsOverlap(n, n2, n3, n4, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
+                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4 || game.sprites[i].type == 8) && SpriteRenderer.rectsOverlap(x, y, width, height, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, game.sprites[i].height)) {
                     // Places the box flush against the nearer side. For a sprite at x 100 and
                     // width 30 and a box 20 wide, that is 80 from the left or 130 from the right.
-                    pushX = (short) ((n < game.sprites[i].x) ? (game.sprites[i].x - n3) : (game.sprites[i].x + game.sprites[i].width));
+                    pushX = (short) ((x < game.sprites[i].x) ? (game.sprites[i].x - width) : (game.sprites[i].x + game.sprites[i].width));
                     return true;
                 }
             }
@@ -454,27 +433,27 @@ public final class Level {
         return false;
     }
 
-    public static final boolean isPassable(final int n, final int n2) {
+    public static final boolean isPassable(final int x, final int y) {
         if (Level.tiles == null) {
             return true;
         }
-        final byte tileIndex = tileIndexAt(n, n2);
-        return tileIndex == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndex)], (byte) 11);
+        final byte tile = tileAt(x, y);
+        return tile == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tile)], (byte) 11);
     }
 
-    public static final boolean isNotTopSolid(final int n, final int n2) {
+    public static final boolean isNotTopSolid(final int x, final int y) {
         // Reads the same tile bit as isClimbTile and needs tiles loaded. Empty and off-map cells
         // return true.
-        return tileIndexAt(n, n2) == -1 || !SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndexAt(n, n2))], (byte) 2);
+        return tileAt(x, y) == -1 || !SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(x, y))], (byte) 2);
     }
 
-    public boolean hitWall(final int n, final int n2) {
+    public boolean hitWall(final int x, final int y) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
                 // Tests a 5-pixel strip starting 5 below the sprite's y - height, skipping
-                // animState 7. spawnX takes y - height.
-                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4 || game.sprites[i].type == 8) && game.sprites[i].animState != 7 && SpriteRenderer.rectsOverlap(n, n2, game.player.width, 5, game.sprites[i].x, game.sprites[i].y - game.sprites[i].height + 5, game.sprites[i].width, 5)) {
-                    spawnX = (short) (game.sprites[i].y - game.sprites[i].height);
+                // animState 7. snapY takes y - height.
+                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4 || game.sprites[i].type == 8) && game.sprites[i].animState != 7 && SpriteRenderer.rectsOverlap(x, y, game.player.width, 5, game.sprites[i].x, game.sprites[i].y - game.sprites[i].height + 5, game.sprites[i].width, 5)) {
+                    snapY = (short) (game.sprites[i].y - game.sprites[i].height);
                     return true;
                 }
             }
@@ -482,16 +461,16 @@ public final class Level {
         return false;
     }
 
-    public boolean canStand(final int n, final int n2) {
-        return Level.tiles == null || tileIndexAt(n, n2) == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tileIndexAt(n, n2))], (byte) 12);
+    public boolean canStand(final int x, final int y) {
+        return Level.tiles == null || tileAt(x, y) == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(x, y))], (byte) 12);
     }
 
-    public boolean collideWithPlatform(final int n, final int n2) {
+    public boolean collideWithPlatform(final int x, final int y) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
                 // Works like hitWall, but type 8 is excluded and the strip starts at the sprite's
                 // y.
-                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4) && game.sprites[i].animState != 7 && SpriteRenderer.rectsOverlap(n, n2, game.player.width, 5, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, 5)) {
+                if ((game.sprites[i].type == 3 || game.sprites[i].type == 4) && game.sprites[i].animState != 7 && SpriteRenderer.rectsOverlap(x, y, game.player.width, 5, game.sprites[i].x, game.sprites[i].y, game.sprites[i].width, 5)) {
                     landX = (short) (game.player.facingLeft ? (game.sprites[i].x + game.sprites[i].width) : (game.sprites[i].x - game.player.width));
                     return true;
                 }
@@ -501,31 +480,31 @@ public final class Level {
     }
 
     // Tiles are stored column by column; -1 means outside the map.
-    private static byte tileIndexAt(final int x, final int y) {
-        final int n = x / Level.tileWidth * Level.mapSize[1] + y / Level.tileHeight;
-        return (n < 0 || n >= Level.tiles.length) ? ((byte) -1) : Level.tiles[n];
+    private static byte tileAt(final int x, final int y) {
+        final int index = x / Level.tileWidth * Level.mapSize[1] + y / Level.tileHeight;
+        return (index < 0 || index >= Level.tiles.length) ? ((byte) -1) : Level.tiles[index];
     }
 
     // Upper two bits of a tile byte.
-    public static int tileKind(final int n) {
+    public static int tileKind(final int tile) {
         // The mask drops the sign extension of a negative byte, so 0xC0 read as -64 still gives 3.
-        return (n >> 6 & 3);
+        return (tile >> 6 & 3);
     }
 
     /**
-     * Returns bit 6 of n, which is also the low bit of tileKind. Shifting left by one moves it to
-     * bit 7, and >> 7 brings it down: 0x40 gives 1, 0x3F gives 0.
+     * Returns bit 6 of tile, which is also the low bit of tileKind. Shifting left by one moves it
+     * to bit 7, and >> 7 brings it down: 0x40 gives 1, 0x3F gives 0.
      */
-    public static int tileFlag(final int n) {
-        return (n << 1 >> 7 & 1);
+    public static int tileFlag(final int tile) {
+        return (tile << 1 >> 7 & 1);
     }
 
     // Lower six bits of a tile byte.
-    public static int tileId(final int n) {
+    public static int tileId(final int tile) {
         // The result is 0 to 63. It indexes tileCodes and tileNames and is added to 200 for the
         // image id. A stored -1 decodes to kind 3, id 63, so that combination cannot mark a real
         // tile.
-        return (n & 63);
+        return (tile & 63);
     }
 
     /**
@@ -541,12 +520,12 @@ public final class Level {
     }
 
    /**
-    * Places every sprite of layout n, then drops the table. Layout 6 is empty and unlisted ids
+    * Places every sprite of layout id, then drops the table. Layout 6 is empty and unlisted ids
     * place nothing.
     */
-   public void loadLayout(final int n) {
+   public void loadLayout(final int id) {
         layout = null;
-        switch (n) {
+        switch (id) {
             case 0: {
                 layout = new short[][] {{42, 385, 4, 31}, {191, 385, 4, 31}, {779, 385, 4, 31}, {893, 385, 4, 31}, {1813, 386, 4, 31}, {1945, 385, 4, 31}, {2544, 385, 4, 31}, {2895, 385, 4, 31}, {1161, 385, 4, 31}, {626, 385, 5, 11}, {2059, 385, 5, 11}, {3020, 385, 5, 11}, {106, 385, 6, 10}, {604, 385, 6, 10}, {1466, 386, 6, 10}, {1994, 385, 6, 10}, {2598, 386, 6, 10}, {2949, 386, 6, 10}, {558, 385, 7, 5}, {1453, 385, 7, 5}, {2251, 385, 7, 5}, {3074, 386, 7, 5}, {246, 385, 2, 32}, {2171, 384, 2, 32}, {943, 385, 3, 32}, {1444, 385, 3, 32}, {2523, 385, 3, 32}};
                 break;
@@ -584,12 +563,12 @@ public final class Level {
         layout = null;
     }
 
-    public void spawnSprite(final short[] array) {
+    public void spawnSprite(final short[] row) {
         // Row layout is x, y, sprite type, then a value passed as the last renderer argument.
         // Types must be 0 to 18. Any other type leaves frames[type] null or falls outside frames,
         // and the draw below throws.
-        spriteType = (byte) array[2];
-        spriteHeight = array[3];
+        spriteType = (byte) row[2];
+        spriteLayer = row[3];
         switch (spriteType) {
             case 0: {
                 // Frames are built once per type and shared by all instances, since frames is
@@ -730,8 +709,8 @@ public final class Level {
         }
         // A sprite is placed only if x lies from 176 left of camX to 704 right of it, and y from
         // 208 above camY to 832 below it.
-        if (array[0] >= Level.camX - 176 && array[0] <= Level.camX + 176 * 4 && array[1] >= Level.camY - 208 && array[1] <= Level.camY + 208 * 4) {
-            SpriteRenderer.addImageItemShorts(spriteId, array[0], array[1], frames[spriteType][0], 36, (byte) 0, spriteHeight);
+        if (row[0] >= Level.camX - 176 && row[0] <= Level.camX + 176 * 4 && row[1] >= Level.camY - 208 && row[1] <= Level.camY + 208 * 4) {
+            SpriteRenderer.addImageItemShorts(spriteId, row[0], row[1], frames[spriteType][0], 36, (byte) 0, spriteLayer);
         }
     }
 
@@ -740,28 +719,28 @@ public final class Level {
      * signed bytes. These are followed by columns * rows tile bytes and a short entry count. Each
      * entry is a length byte, that many name bytes and a short code.
      */
-    public void loadMap(final String s) {
+    public void loadMap(final String fileName) {
         Level.tiles = null;
         tileCodes = null;
-        DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(s));
+        DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(fileName));
         try {
             mapSize[0] = toUnsigned(dataInputStream.readByte());
             mapSize[1] = toUnsigned(dataInputStream.readByte());
             tileWidth = dataInputStream.readByte();
             tileHeight = dataInputStream.readByte();
             // Cells are stored column by column, with mapSize[1] cells per column, matching
-            // tileIndexAt.
+            // tileAt.
             Level.tiles = new byte[mapSize[0] * mapSize[1]];
             dataInputStream.readFully(Level.tiles);
-            final short short1 = dataInputStream.readShort();
-            tileNames = new String[short1];
-            tileCodes = new short[short1];
-            for (int i = 0; i < short1; ++i) {
+            final short count = dataInputStream.readShort();
+            tileNames = new String[count];
+            tileCodes = new short[count];
+            for (int i = 0; i < count; ++i) {
                 // The name length is a signed byte, so names longer than 127 bytes cannot be
                 // stored.
-                final byte[] array = new byte[dataInputStream.readByte()];
-                dataInputStream.readFully(array);
-                tileNames[i] = new String(array);
+                final byte[] name = new byte[dataInputStream.readByte()];
+                dataInputStream.readFully(name);
+                tileNames[i] = new String(name);
                 Level.tileCodes[i] = dataInputStream.readShort();
             }
         } catch (IOException ex) {
@@ -782,9 +761,9 @@ public final class Level {
     public void shakeCamera() {
         if (shakeTimer > 0) {
             shakeTimer--;
-            Level.camY = (short) ((shakeTimer % 2 == 0) ? (Level.camY + 3) : (Level.camY - 3));
+            Level.camY = (shakeTimer % 2 == 0) ? (Level.camY + 3) : (Level.camY - 3);
         }
-        Level.camY = (short) Math.max(Level.camY, 0);
-        Level.camY = (short) Math.min(Level.camY, Level.mapSize[1] * Level.tileHeight - Level.viewHeight);
+        Level.camY = Math.max(Level.camY, 0);
+        Level.camY = Math.min(Level.camY, Level.mapSize[1] * Level.tileHeight - Level.viewHeight);
     }
 }

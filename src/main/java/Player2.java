@@ -444,7 +444,7 @@ public final class Player2 extends GameObject {
                 if (this.state == 49 && !game.camera.isHazardTile(this.x + this.width / 2, this.y + dy + 3)) {
                     this.resetState((byte) 15);
                 } else if (this.state != 50 && game.camera.hitWall(this.x + dx, this.y + dy)) {
-                    this.y = game.camera.spawnX;
+                    this.y = game.camera.snapY;
                     this.maybeResetState();
                 } else {
                     if (this.state == 50) {
@@ -465,7 +465,7 @@ public final class Player2 extends GameObject {
                     // x when facing negative x, and x + 10 otherwise.
                     if (this.state == 15 && game.camera.collideWithItem(this.facingLeft ? this.x : this.x + 10, this.y - this.height + dy)) {
                         this.resetState((byte) 37);
-                        this.y = game.camera.spawnX + 4;
+                        this.y = game.camera.snapY + 4;
                         return;
                     }
 
@@ -550,7 +550,7 @@ public final class Player2 extends GameObject {
                         this.x = game.camera.landX;
                     }
 
-                    this.y = game.camera.spawnX - 2;
+                    this.y = game.camera.snapY - 2;
                     return;
                 }
             }
@@ -1371,7 +1371,7 @@ public final class Player2 extends GameObject {
                                     this.x = game.camera.landX - Level.tileWidth;
                                     this.facingLeft = false;
                                 }
-                                this.y = game.camera.spawnX;
+                                this.y = game.camera.snapY;
                                 this.resetState((byte) 40);
                             } else {
                                 this.facingLeft = false;
@@ -1447,7 +1447,7 @@ public final class Player2 extends GameObject {
                                     this.facingLeft = true;
                                 }
 
-                                this.y = game.camera.spawnX;
+                                this.y = game.camera.snapY;
                                 this.resetState((byte) 40);
                             } else {
                                 this.facingLeft = true;
