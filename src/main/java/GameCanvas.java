@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas {
 
     protected void keyReleased(int keyCode) {
         if (gameState == 7) {
-            this.world.updatePlayer();
+            this.world.onRelease();
         }
     }
 

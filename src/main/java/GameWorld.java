@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameWorld
 {
-    GameCanvas state;
+    GameCanvas canvas;
     Level camera;
     /**
      * player is static, so building another GameWorld replaces the player every instance sees. The
@@ -19,7 +19,7 @@ public final class GameWorld
      */
     static Player2 player;
     static boolean paused = false;
-    boolean levelEnded = false;
+    boolean bonusVisit = false;
     boolean bossDefeated = false;
     boolean showingMessage = false;
     boolean stageCleared = false;
@@ -34,7 +34,7 @@ public final class GameWorld
     int playerY = 0;
     int frameCount = 0;
     int score = 0;
-    int enemyCount = 0;
+    int itemsLeft = 0;
     int delay = 0;
     byte saveSlot = 0;
     static short nTiles;
@@ -83,8 +83,8 @@ public final class GameWorld
     public static final byte MODE_PLAY = 1;
     public static final byte MODE_OVER = 2;
     int tileCount;
-    int[] enemyFlagsAlt;          // per-sprite flag for phases above 6 (1 = present, 0 = collected)
-    int[] enemyFlags;             // per-sprite flag for phases 1-5 (1 = present, 0 = collected)
+    int[] presentFlagsAlt;        // per-sprite flag for phases above 6 (1 = present, 0 = collected)
+    int[] presentFlags;           // per-sprite flag for phases 1-5 (1 = present, 0 = collected)
     public static final byte TILE_EMPTY = 0;
     public static final byte TILE_SOLID = 1;
     public static final byte TILE_SPIKE = 5;
@@ -95,7 +95,7 @@ public final class GameWorld
     public static final byte TILE_EXIT = 9;
     public static byte[] xOffsets = null;
     public static byte[] yOffsets = null;
-    public static byte[] yOffsetsAlt = null;   // x offsets used when the effect is mirrored
+    public static byte[] xOffsetsMirrored = null;   // x offsets used when the effect is mirrored
     public static final byte SOUND_HURT = 7;
     public static final byte SOUND_COIN = 8;
     public static final byte SOUND_JUMP = 10;
@@ -124,14 +124,14 @@ public final class GameWorld
      */
     public GameWorld()
     {
-        this.state = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
         this.camera = new Level(176, 208);
         Level.game = this;
         this.player = new Player2(this);
     }
 
-    public void updatePlayer() {
-        player.onHit();
+    public void onRelease() {
+        player.handleRelease();
     }
 
     // Packs the values into an int array and appends it to the vector
@@ -153,8 +153,8 @@ public final class GameWorld
         return vec;
     }
 
-    public void onAction(int frame) {
-        player.handleAction(frame);
+    public void onAction(int keyCode) {
+        player.handleAction(keyCode);
     }
 
 
@@ -204,14 +204,14 @@ public final class GameWorld
 
     /**
      * In phase 0, requests phase 1 once, when the player is within 30 px of the map's right edge
-     * and enemyCount is above 0. stageCleared blocks repeats.
+     * and itemsLeft is above 0. stageCleared blocks repeats.
      */
     public void checkStageStart() {
         switch (phase) {
             case 0: {
                 if (!stageCleared && player.x
                         > camera.mapSize[0] * camera.tileWidth - 30
-                        && enemyCount > 0) {
+                        && itemsLeft > 0) {
                     setPhase(1);
                     stageCleared = true;
                 }
@@ -221,23 +221,23 @@ public final class GameWorld
     }
 
     /**
-     * Order matters. Collisions are resolved (through updateCamera) before sprites and the player
-     * move. The camera follows the player after the phase bookkeeping, and the shake and vertical
-     * clamp run last so nothing later in the frame overrides them. sprites must be non-null here,
-     * because unlike updateSprites these loops do not check.
+     * Order matters. Collisions are resolved (through resolveCollisions) before sprites and the
+     * player move. The camera follows the player after the phase bookkeeping, and the shake and
+     * vertical clamp run last so nothing later in the frame overrides them. sprites must be
+     * non-null here, because unlike updateSprites these loops do not check.
      */
     public void update() {
         frameCount++;
         totalFrames++;
-        updateCamera();
+        resolveCollisions();
         updateSprites();
 
-        // Phases above 6 set hardMode and levelEnded on every frame. Both stay set until the phase
+        // Phases above 6 set both bonusVisit flags on every frame. Both stay set until the phase
         // change at stageCounter 20 clears them.
         if (phase > 6) {
 
-            camera.hardMode = true;
-            levelEnded = true;
+            camera.bonusVisit = true;
+            bonusVisit = true;
         }
         drawItems();
         player.update();
@@ -289,7 +289,7 @@ public final class GameWorld
         }
         // Fires once per load, because only onEvent(2) clears hintShown. State 53 also starts the
         // 20-frame count below that ends the phase.
-        if (phase != 6 && enemyCount == 0 && !hintShown) {
+        if (phase != 6 && itemsLeft == 0 && !hintShown) {
             player.resetState((byte) 53);
             hintShown = true;
         }
@@ -327,39 +327,39 @@ public final class GameWorld
             // Phase 6 changes nothing here but still runs the clean-up after the branches.
             if (phase < 6) {
                 phase++;
-                levelEnded = false;
-                camera.hardMode = false;
+                bonusVisit = false;
+                camera.bonusVisit = false;
             } else if (phase > 6) {
                 // phases above 6 lead back to a fixed phase
                 switch (phase) {
                     case 7: {
                         phase = 2;
-                        levelEnded = false;
-                        camera.hardMode = false;
+                        bonusVisit = false;
+                        camera.bonusVisit = false;
                         break;
                     }
                     case 8: {
                         phase = 3;
-                        levelEnded = false;
-                        camera.hardMode = false;
+                        bonusVisit = false;
+                        camera.bonusVisit = false;
                         break;
                     }
                     case 9: {
                         phase = 6;
-                        levelEnded = false;
-                        camera.hardMode = false;
+                        bonusVisit = false;
+                        camera.bonusVisit = false;
                         break;
                     }
                 }
             }
 
             GameCanvas.playSound((byte) 15);
-            // Dropping both flag arrays and clearing levelEnded makes the next loadLevel build
+            // Dropping both flag arrays and clearing bonusVisit makes the next loadLevel build
             // fresh all-present flags.
-            enemyFlags = null;
-            enemyFlagsAlt = null;
-            levelEnded = false;
-            camera.hardMode = false;
+            presentFlags = null;
+            presentFlagsAlt = null;
+            bonusVisit = false;
+            camera.bonusVisit = false;
             player.frozen = false;
         }
         // The camera tracks the player's horizontal centre.
@@ -393,7 +393,7 @@ public final class GameWorld
     public void setPhase(int phase) {
         GameCanvas.transitionStep = 0;
         GameCanvas.transitionTime = 10;
-        this.state.nextState = (byte) phase;
+        this.canvas.nextState = (byte) phase;
     }
 
     public void onReset() {
@@ -408,21 +408,21 @@ public final class GameWorld
             shakeTimer--;
             camera.camY =
                     (shakeTimer % 2 == 0
-                            ? (short) (camera.camY + 10)
-                            : (short) (camera.camY - 10));
+                            ? camera.camY + 10
+                            : camera.camY - 10);
         }
 
         // The min runs after the max, so a map shorter than viewHeight gives a negative camY.
         // Example: map height 150 with viewHeight 208 gives -58.
-        camera.camY = (short) Math.max(camera.camY, 0);
+        camera.camY = Math.max(camera.camY, 0);
         camera.camY =
-                (short) Math.min(
+                Math.min(
                         camera.camY,
                         camera.mapSize[1] * camera.tileHeight
                                 - camera.viewHeight);
     }
 
-    public void updateCamera() {
+    public void resolveCollisions() {
         checkCollisions();
     }
 
@@ -523,12 +523,12 @@ public final class GameWorld
                     camera.camY + 5, phaseRegions[phase],
                     Graphics.TOP | Graphics.LEFT, (byte) 0,
                     200);
-            // enemyCount is drawn as digits, with each digit used as the uiRegions index. Tens go
+            // itemsLeft is drawn as digits, with each digit used as the uiRegions index. Tens go
             // at +145 and units at +153, or a single digit is centred at +148. Example: 37 draws
             // uiRegions[3], then uiRegions[7]. A count of 0 shows one zero at +153, and counts
             // from 51 up draw at most a lone zero.
-            if (enemyCount % 10 == 0) {
-                switch (enemyCount) {
+            if (itemsLeft % 10 == 0) {
+                switch (itemsLeft) {
                     case 10: {
                         SpriteRenderer.addImageItemBytes(
                                 57,
@@ -575,7 +575,7 @@ public final class GameWorld
                         camera.camY + 10, 0, 0, 8, 7,
                         Graphics.TOP | Graphics.LEFT, (byte) 0,
                         200);
-            } else if (enemyCount > 10 && enemyCount < 20) {
+            } else if (itemsLeft > 10 && itemsLeft < 20) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[1],
@@ -583,10 +583,10 @@ public final class GameWorld
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
-                        camera.camY + 10, uiRegions[enemyCount - 10],
+                        camera.camY + 10, uiRegions[itemsLeft - 10],
                         Graphics.TOP | Graphics.LEFT, (byte) 0,
                         200);
-            } else if (enemyCount > 20 && enemyCount < 30) {
+            } else if (itemsLeft > 20 && itemsLeft < 30) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[2],
@@ -594,10 +594,10 @@ public final class GameWorld
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
-                        camera.camY + 10, uiRegions[enemyCount - 20],
+                        camera.camY + 10, uiRegions[itemsLeft - 20],
                         Graphics.TOP | Graphics.LEFT, (byte) 0,
                         200);
-            } else if (enemyCount > 30 && enemyCount < 40) {
+            } else if (itemsLeft > 30 && itemsLeft < 40) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[3],
@@ -605,10 +605,10 @@ public final class GameWorld
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
-                        camera.camY + 10, uiRegions[enemyCount - 30],
+                        camera.camY + 10, uiRegions[itemsLeft - 30],
                         Graphics.TOP | Graphics.LEFT, (byte) 0,
                         200);
-            } else if (enemyCount > 40 && enemyCount < 50) {
+            } else if (itemsLeft > 40 && itemsLeft < 50) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[4],
@@ -616,13 +616,13 @@ public final class GameWorld
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
-                        camera.camY + 10, uiRegions[enemyCount - 40],
+                        camera.camY + 10, uiRegions[itemsLeft - 40],
                         Graphics.TOP | Graphics.LEFT, (byte) 0,
                         200);
-            } else if (enemyCount < 10) {
+            } else if (itemsLeft < 10) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 148,
-                        camera.camY + 10, uiRegions[enemyCount],
+                        camera.camY + 10, uiRegions[itemsLeft],
                         Graphics.TOP | Graphics.LEFT, (byte) 0,
                         200);
             }
@@ -630,7 +630,7 @@ public final class GameWorld
     }
 
     /**
-     * Sprites are kept when leaving phase 7 or above. enemyCount is reset to 0, so the HUD shows 0
+     * Sprites are kept when leaving phase 7 or above. itemsLeft is reset to 0, so the HUD shows 0
      * until onEvent(2) sets the next count.
      */
     public void clearLevel() {
@@ -640,7 +640,7 @@ public final class GameWorld
         SpriteRenderer.releaseAllImages();
         effectList = new Vector();
         effectList.removeAllElements();
-        enemyCount = 0;
+        itemsLeft = 0;
         effects = new Vector();
     }
 
@@ -656,71 +656,71 @@ public final class GameWorld
                 pendingEffects = new Vector();
                 hintShown = false;
                 // Starting counts are 50 for phases 0, 1 and 5, 45 for phase 2, 30 for phase 3 and
-                // 40 for phase 4. While levelEnded is set, phases 1, 2 and 5 take player.portalId
-                // instead, and phases 7-9 always do. Phase 6 keeps the current count, and phases
-                // 7-9 leave stageCounter as it is.
+                // 40 for phase 4. While bonusVisit is set, phases 1, 2 and 5 take
+                // player.savedItemsLeft instead, and phases 7-9 always do. Phase 6 keeps the
+                // current count, and phases 7-9 leave stageCounter as it is.
                 switch (phase) {
                     case 0: {
-                        enemyCount = 50;
+                        itemsLeft = 50;
                         GameCanvas.stageCounter = 0;
                         break;
                     }
                     case 1: {
-                        if (!levelEnded) {
-                            enemyCount = 50;
+                        if (!bonusVisit) {
+                            itemsLeft = 50;
                         } else {
-                            enemyCount = player.portalId;
+                            itemsLeft = player.savedItemsLeft;
                         }
                         triggered = false;
                         GameCanvas.stageCounter = 0;
                         break;
                     }
                     case 2: {
-                        if (!levelEnded) {
-                            enemyCount = 45;
+                        if (!bonusVisit) {
+                            itemsLeft = 45;
                         } else {
-                            enemyCount = player.portalId;
+                            itemsLeft = player.savedItemsLeft;
                         }
                         GameCanvas.stageCounter = 0;
                         break;
                     }
                     case 3: {
-                        enemyCount = 30;
+                        itemsLeft = 30;
                         GameCanvas.stageCounter = 0;
                         break;
                     }
                     case 4: {
-                        enemyCount = 40;
+                        itemsLeft = 40;
                         GameCanvas.stageCounter = 0;
                         break;
                     }
                     case 5: {
-                        if (!levelEnded) {
-                            enemyCount = 50;
+                        if (!bonusVisit) {
+                            itemsLeft = 50;
                         } else {
-                            enemyCount = player.portalId;
+                            itemsLeft = player.savedItemsLeft;
                         }
                         GameCanvas.stageCounter = 0;
                         break;
                     }
                     case 7: {
-                        enemyCount = player.portalId;
+                        itemsLeft = player.savedItemsLeft;
                         break;
                     }
                     case 8: {
-                        enemyCount = player.portalId;
+                        itemsLeft = player.savedItemsLeft;
                         break;
                     }
                     case 9: {
-                        enemyCount = player.portalId;
+                        itemsLeft = player.savedItemsLeft;
                         break;
                     }
                     default:
                 }
                 // For phases below 7, every image was released above before this phase's set is
                 // requested.
-                playSounds(phase);
-                camera.loadLevel((int) phase);
+                loadImages(phase);
+                camera.loadLevel(phase);
                 break;
             }
             case 4: {
@@ -728,12 +728,7 @@ public final class GameWorld
                 break;
             }
             case 7: {
-                if (phase != 0) {
-                    loadLevel(phase);
-                } else if (phase == 0) {
-
-                    loadLevel(phase);
-                }
+                loadLevel(phase);
                 break;
             }
             default:
@@ -744,7 +739,7 @@ public final class GameWorld
      * Requests each image the level uses from SpriteRenderer. Level 6 and levels above 9 request
      * none.
      */
-    public void playSounds(int level) {
+    public void loadImages(int level) {
         switch (level) {
             case 0: {
                 SpriteRenderer.getImage(64);
@@ -851,7 +846,7 @@ public final class GameWorld
     /**
      * Releases images by id for levels 0-5. Levels 7-9 have no case here.
      */
-    public void stopSounds(int level) {
+    public void releaseImages(int level) {
         switch (level) {
             case 0: {
                 SpriteRenderer.releaseImage(64);
@@ -941,7 +936,7 @@ public final class GameWorld
 
     /**
      * Each row is seven shorts handed to Hero.load. Row i becomes sprites[i] and is tied to
-     * enemyFlags[i] (levels 1-5) or enemyFlagsAlt[i] (levels 7-9). Reordering, inserting or
+     * presentFlags[i] (levels 1-5) or presentFlagsAlt[i] (levels 7-9). Reordering, inserting or
      * removing rows therefore changes which stored flag belongs to which sprite. Levels 0 and 6
      * keep no flags, and any unlisted level leaves sprites null.
      */
@@ -1082,13 +1077,13 @@ public final class GameWorld
                     {405, 312, 5, 0, 0, 1, 0},
                     {2257, 312, 5, 0, 0, 1, 0}
                 };
-                // While levelEnded is set, the stored array is kept, so items already taken stay
+                // While bonusVisit is set, the stored array is kept, so items already taken stay
                 // taken. In that case the array must already exist and be at least as long as this
                 // table.
-                if (!levelEnded) {
-                    enemyFlags = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlags = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlags[i] = 1;
+                        presentFlags[i] = 1;
                     }
                 }
                 break;
@@ -1171,10 +1166,10 @@ public final class GameWorld
                     {2109, 147, 17, 0, 0, 1, 0},
                     {2440, 314, 17, 0, 0, 1, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlags = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlags = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlags[i] = 1;
+                        presentFlags[i] = 1;
                     }
                 }
                 break;
@@ -1243,10 +1238,10 @@ public final class GameWorld
                     {2048, 265, 17, 0, 0, 1, 0},
                     {1317, 266, 7, 0, 0, 1, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlags = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlags = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlags[i] = 1;
+                        presentFlags[i] = 1;
                     }
                 }
                 break;
@@ -1338,10 +1333,10 @@ public final class GameWorld
                     {889, 432, 15, 0, 0, 5, 0},
                     {751, 146, 15, 0, 0, 5, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlags = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlags = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlags[i] = 1;
+                        presentFlags[i] = 1;
                     }
                 }
                 break;
@@ -1422,10 +1417,10 @@ public final class GameWorld
                     {997, 218, 15, 0, 0, 6, 0},
                     {2175, 362, 15, 0, 0, 6, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlags = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlags = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlags[i] = 1;
+                        presentFlags[i] = 1;
                     }
                 }
                 break;
@@ -1455,10 +1450,10 @@ public final class GameWorld
                     {208, 207, 18, 0, 0, 1, 0},
                     {157, 206, 18, 0, 0, 1, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlagsAlt = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlagsAlt = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlagsAlt[i] = 1;
+                        presentFlagsAlt[i] = 1;
                     }
                 }
                 break;
@@ -1483,10 +1478,10 @@ public final class GameWorld
                     {117, 139, 18, 0, 0, 1, 0},
                     {119, 168, 18, 0, 0, 1, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlagsAlt = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlagsAlt = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlagsAlt[i] = 1;
+                        presentFlagsAlt[i] = 1;
                     }
                 }
                 break;
@@ -1501,10 +1496,10 @@ public final class GameWorld
                     {274, 167, 18, 0, 0, 1, 0},
                     {50, 167, 18, 0, 0, 1, 0}
                 };
-                if (!levelEnded) {
-                    enemyFlagsAlt = new int[spawnTable.length];
+                if (!bonusVisit) {
+                    presentFlagsAlt = new int[spawnTable.length];
                     for (int i = 0; i < spawnTable.length; i++) {
-                        enemyFlagsAlt[i] = 1;
+                        presentFlagsAlt[i] = 1;
                     }
                 }
                 break;
@@ -1521,11 +1516,11 @@ public final class GameWorld
                 // After the loop these hold the position of the last row.
                 lastSpawnX = spawnTable[i][0];
                 lastSpawnY = spawnTable[i][1];
-                // && binds before ||. Short-circuiting reads enemyFlagsAlt only for levels above 6
-                // and enemyFlags only for levels 1-5. State 7 marks the sprite as already taken,
-                // and checkCollisions skips sprites in state 7.
-                if (level > 6 && enemyFlagsAlt[i] == 0
-                        || (level != 0 && level < 6) && enemyFlags[i] == 0) {
+                // && binds before ||. Short-circuiting reads presentFlagsAlt only for levels above
+                // 6 and presentFlags only for levels 1-5. State 7 marks the sprite as already
+                // taken, and checkCollisions skips sprites in state 7.
+                if (level > 6 && presentFlagsAlt[i] == 0
+                        || (level != 0 && level < 6) && presentFlags[i] == 0) {
                     sprites[i].animState = 7;
                 }
             }
@@ -1557,7 +1552,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2};
                     yOffsets = new byte[]{0, -3, -2};
                     xOffsets = new byte[]{0, 3, 1};
-                    yOffsetsAlt = new byte[]{0, 2, 2};
+                    xOffsetsMirrored = new byte[]{0, 2, 2};
                     imgId = 34;
                     break;
                 }
@@ -1586,7 +1581,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2};
                     yOffsets = new byte[]{0, -1, 0};
                     xOffsets = new byte[]{0, 2, 2};
-                    yOffsetsAlt = new byte[]{0, 1, 1};
+                    xOffsetsMirrored = new byte[]{0, 1, 1};
                     imgId = 34;
                     break;
                 }
@@ -1601,7 +1596,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2, 3};
                     yOffsets = new byte[]{0, 0, -9, 0};
                     xOffsets = new byte[]{0, -9, -2, 13};
-                    yOffsetsAlt = new byte[]{0, 0, -1, 10};
+                    xOffsetsMirrored = new byte[]{0, 0, -1, 10};
                     imgId = 33;
                     // Type 11 applies its offsets once against the stored position instead of
                     // accumulating them, and draws through drawTrack.
@@ -1619,7 +1614,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1};
                     yOffsets = new byte[]{0, 5};
                     xOffsets = new byte[]{0, 3};
-                    yOffsetsAlt = new byte[]{0, 5};
+                    xOffsetsMirrored = new byte[]{0, 5};
                     imgId = 34;
                     break;
                 }
@@ -1637,7 +1632,7 @@ public final class GameWorld
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     xOffsets = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                    yOffsetsAlt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                    xOffsetsMirrored = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     imgId = 64;
                     break;
@@ -1653,7 +1648,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2, 3};
                     yOffsets = new byte[]{0, 7, -3, 10};
                     xOffsets = new byte[]{0, -7, 2, -10};
-                    yOffsetsAlt = new byte[]{0, -7, 2, -10};
+                    xOffsetsMirrored = new byte[]{0, -7, 2, -10};
                     imgId = 63;
                     break;
                 }
@@ -1668,7 +1663,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2, 3};
                     yOffsets = new byte[]{0, 7, -3, 10};
                     xOffsets = new byte[]{0, -7, 2, -10};
-                    yOffsetsAlt = new byte[]{0, -7, 2, -10};
+                    xOffsetsMirrored = new byte[]{0, -7, 2, -10};
                     imgId = 63;
                     break;
                 }
@@ -1683,7 +1678,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2, 3};
                     yOffsets = new byte[]{0, 7, -3, 10};
                     xOffsets = new byte[]{0, -7, 2, -10};
-                    yOffsetsAlt = new byte[]{0, -7, 2, -10};
+                    xOffsetsMirrored = new byte[]{0, -7, 2, -10};
                     imgId = 63;
                     break;
                 }
@@ -1698,7 +1693,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2, 3};
                     yOffsets = new byte[]{0, 7, -3, 10};
                     xOffsets = new byte[]{0, -7, 2, -10};
-                    yOffsetsAlt = new byte[]{0, -7, 2, -10};
+                    xOffsetsMirrored = new byte[]{0, -7, 2, -10};
                     imgId = 63;
                     break;
                 }
@@ -1713,7 +1708,7 @@ public final class GameWorld
                     frames = new byte[]{0, 1, 2, 3};
                     yOffsets = new byte[]{0, 0, 0, 0};
                     xOffsets = new byte[]{0, 0, 0, 0};
-                    yOffsetsAlt = new byte[]{0, 0, 0, 0};
+                    xOffsetsMirrored = new byte[]{0, 0, 0, 0};
                     imgId = 62;
                     break;
                 }
@@ -1724,11 +1719,11 @@ public final class GameWorld
                 // the effect moves by the frame's offset before it is drawn
                 int drawX = effect[0] += effect[4] == 0
                         ? xOffsets[effect[2]]
-                        : yOffsetsAlt[effect[2]];
+                        : xOffsetsMirrored[effect[2]];
                 // The offsets are added into the stored effect, so movement accumulates. Example:
                 // a type 0 effect added unflipped at x 100, y 200 is drawn at (100, 200), (103,
                 // 197), then (104, 195). Direction 0 uses xOffsets; any other value uses
-                // yOffsetsAlt and flips the image.
+                // xOffsetsMirrored and flips the image.
                 int drawY = effect[1] += yOffsets[effect[2]];
                 SpriteRenderer.addImageItemShorts(
                         imgId, drawX, drawY, spriteRects[frames[effect[2]]],
@@ -1740,8 +1735,6 @@ public final class GameWorld
             // While the player is in state 15, every effect is removed on the frame it is visited.
             if (++effect[2] == frames.length
                     || player.state == 15) {
-                if (player.state == 15) {
-                }
                 // Finishing a type 0 effect, or cutting it short, returns the player to state 9.
                 if (effect[3] == 0) {
                     player.resetState((byte) 9);
@@ -1913,7 +1906,6 @@ public final class GameWorld
      * otherwise.
      */
     public void drawItems() {
-        Object obj = null;
         int total = effects.size();
         for (int i = 0; i < total; i++) {
             int[] item = (int[]) effects.elementAt(i);
@@ -1975,14 +1967,14 @@ public final class GameWorld
                 || SpriteRenderer.rectsOverlap(
                 posX, posY, width, height,
                 homeX + 90, homeY - lift, 10, 10)) {
-            result[11] = (short) 1;
+            result[11] = 1;
         }
         // The 30x30 box at the target is checked second. Touching it resets slot 11 to 0 even when
         // a marker also touches.
         if (SpriteRenderer.rectsOverlap(
                 posX, posY, width, height,
                 targetX, targetY, 30, 30)) {
-            result[11] = (short) 0;
+            result[11] = 0;
         }
         short[] merged;
         if (behaviour == 1) {
@@ -2032,11 +2024,11 @@ public final class GameWorld
 
         if (modeX == -1 || modeX == 0) {
             result[7] = defaultX;
-            result[9] = (short) 1;
+            result[9] = 1;
         }
         if (modeY == -1 || modeY == 0) {
             result[8] = defaultY;
-            result[10] = (short) 1;
+            result[10] = 1;
         }
         if (axes == 0 || axes == 2) {
             if (modeX == 1) {
@@ -2050,10 +2042,10 @@ public final class GameWorld
                                 / 10);
                 if (posX - targetX > 0) {
                     // Slot 2 is 0 when x decreases and 1 when it increases, in both modes.
-                    result[2] = (short) 0;
+                    result[2] = 0;
                     result[0] = (short) (posX - result[0]);
                 } else {
-                    result[2] = (short) 1;
+                    result[2] = 1;
                     result[0] = (short) (posX + result[0]);
                 }
 
@@ -2062,7 +2054,7 @@ public final class GameWorld
                         posY, width, height)) {
 
                     // Slot 9 becomes 2 only in mode 1, and only while the two boxes touch.
-                    result[9] = (short) 2;
+                    result[9] = 2;
                 }
             }
             if (modeX == 2) {
@@ -2071,10 +2063,10 @@ public final class GameWorld
                                 5, (150 - Math.abs(posX - targetX))
                                 / 10);
                 if (posX - targetX > 0) {
-                    result[2] = (short) 1;
+                    result[2] = 1;
                     result[0] = (short) (posX + result[0]);
                 } else {
-                    result[2] = (short) 0;
+                    result[2] = 0;
                     result[0] = (short) (posX - result[0]);
                 }
             }
@@ -2089,12 +2081,10 @@ public final class GameWorld
                                 / 10);
                 if (posY - targetY > 0) {
                     // Slot 3 is 1 when y decreases and 0 when it increases, in both modes.
-                    result[3] = (short) 1;
+                    result[3] = 1;
                     result[1] = (short) (posY - result[1]);
-                    if (result[1] - targetY < 0) {
-                    }
                 } else {
-                    result[3] = (short) 0;
+                    result[3] = 0;
                     result[1] = (short) (posY + result[1]);
                 }
 
@@ -2102,7 +2092,7 @@ public final class GameWorld
                         targetX, targetY, targetW, targetH, posX,
                         posY, width, height)) {
 
-                    result[10] = (short) 2;
+                    result[10] = 2;
                 }
             }
             if (modeY == 2) {
@@ -2111,10 +2101,10 @@ public final class GameWorld
                                 5, (180 - Math.abs(posY - targetY))
                                 / 10);
                 if (posY - targetY > 0) {
-                    result[3] = (short) 0;
+                    result[3] = 0;
                     result[1] = (short) (posY + result[1]);
                 } else {
-                    result[3] = (short) 1;
+                    result[3] = 1;
                     result[1] = (short) (posY - result[1]);
                 }
             }
@@ -2135,26 +2125,25 @@ public final class GameWorld
 
         if (SpriteRenderer.rectsOverlap(targetX, targetY, targetW, targetH,
                 posX - 20, posY, 70, targetH)) {
-            result[4] = (short) 10;
+            result[4] = 10;
             // Facing is taken from the static player's x, not from targetX. It is 1 only when the
             // player is more than 5 to the right.
             result[2] = (short) (player.x - posX > 5 ? 1 : 0);
         } else {
-            short[] patrolState = computePatrol(rangeX, rangeY, startX, startY, posX, posY,
+            result = computePatrol(rangeX, rangeY, startX, startY, posX, posY,
                     dirX, dirY, stepX, stepY, true);
-            result = patrolState;
             result[4] = 0;
         }
         return result;
     }
 
     /**
-     * Bounces a position back and forth inside a box. boundL is the horizontal span from startX
-     * and boundR the vertical span from startY. A span of 0 or less leaves that axis unchanged.
+     * Bounces a position back and forth inside a box. rangeX is the horizontal span from startX
+     * and rangeY the vertical span from startY. A span of 0 or less leaves that axis unchanged.
      * Only slots 0-3 are filled (x, y and the two direction flags).
      */
     public short[] computePatrol(
-            short boundL, short boundR, short startX, short startY,
+            short rangeX, short rangeY, short startX, short startY,
             short spriteX, short spriteY, boolean dirX, boolean dirY,
             byte stepX, byte stepY, boolean startsRight) {
         short[] result = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
@@ -2163,32 +2152,32 @@ public final class GameWorld
         // Slot 2 is converted back to the caller's convention, so the flag comes back unchanged
         // unless the sprite turns.
         boolean movingRight = startsRight ? dirX : !dirX;
-        if (boundL > 0) {
+        if (rangeX > 0) {
             if (movingRight) {
-                spriteX = (short) (spriteX + 1 * stepX);
+                spriteX = (short) (spriteX + stepX);
                 // The turn comes after the step, so the sprite may stand one step past the limit
-                // for a frame. Example: startX 100, boundL 50, step 7 at x 148 moving right goes
+                // for a frame. Example: startX 100, rangeX 50, step 7 at x 148 moving right goes
                 // to 155, turns, and is back at 148 on the next frame.
-                if (spriteX > startX + boundL) {
+                if (spriteX > startX + rangeX) {
                     movingRight = false;
                 }
             } else {
-                spriteX = (short) (spriteX - 1 * stepX);
+                spriteX = (short) (spriteX - stepX);
                 if (spriteX < startX) {
                     movingRight = true;
                 }
             }
         }
-        if (boundR > 0) {
-            // y runs between startY and startY + boundR. dirY false means y grows, dirY true means
+        if (rangeY > 0) {
+            // y runs between startY and startY + rangeY. dirY false means y grows, dirY true means
             // it shrinks.
             if (!dirY) {
-                spriteY = (short) (spriteY + 1 * stepY);
-                if (spriteY > startY + boundR) {
+                spriteY = (short) (spriteY + stepY);
+                if (spriteY > startY + rangeY) {
                     dirY = true;
                 }
             } else {
-                spriteY = (short) (spriteY - 1 * stepY);
+                spriteY = (short) (spriteY - stepY);
                 if (spriteY < startY) {
                     dirY = false;
                 }
@@ -2234,7 +2223,6 @@ public final class GameWorld
             }
             if (relY <= -diameter / 2) {
                 dirY = false;
-                int lowerBound = -diameter / 2;
             }
             // Half-chord at height relY. For diameter 100 and relY 30 it is isqrt(2500 - 900) =
             // 40.
@@ -2256,7 +2244,6 @@ public final class GameWorld
                 }
                 if (relY <= -diameter / 2) {
                     dirY = false;
-                    int lowerBound = -diameter / 2;
                 }
                 relY += dirY ? -1 : 1;
                 rootVal = isqrt(diameter * diameter / 4 - relY * relY);
@@ -2271,7 +2258,6 @@ public final class GameWorld
             }
             if (relX <= -diameter / 2) {
                 dirX = false;
-                int lowerBound = -diameter / 2;
             }
             int rootVal = isqrt(diameter * diameter / 4 - relX * relX);
             for (relY = dirX ? rootVal : -rootVal;
@@ -2284,7 +2270,6 @@ public final class GameWorld
                 }
                 if (relX <= -diameter / 2) {
                     dirX = false;
-                    int lowerBound = -diameter / 2;
                 }
                 relX += dirX ? -1 : 1;
                 rootVal = isqrt(diameter * diameter / 4 - relX * relX);
@@ -2477,15 +2462,15 @@ public final class GameWorld
                             if (sprites[i].type == 18) {
                                 sprites[i].setState((byte) 7);
                                 // The flag index is the sprite index, which equals the spawnTable
-                                // row. Phases 0 and 6 record nothing, and enemyCount never drops
+                                // row. Phases 0 and 6 record nothing, and itemsLeft never drops
                                 // below 0.
                                 if (phase > 6) {
-                                    enemyFlagsAlt[i] = 0;
+                                    presentFlagsAlt[i] = 0;
                                 } else if (phase != 0 && phase < 6) {
-                                    enemyFlags[i] = 0;
+                                    presentFlags[i] = 0;
                                 }
-                                if (enemyCount > 0) {
-                                    enemyCount--;
+                                if (itemsLeft > 0) {
+                                    itemsLeft--;
                                 }
                                 return;
                             }
@@ -2646,7 +2631,7 @@ public final class GameWorld
             ByteArrayInputStream bis =
                 new ByteArrayInputStream(this.saveStore.getRecord(1));
             DataInputStream dis = new DataInputStream(bis);
-            phase = (byte) dis.readByte();
+            phase = dis.readByte();
             bis.close();
             dis.close();
             this.saveStore.closeRecordStore();

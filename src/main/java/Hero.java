@@ -667,7 +667,7 @@ public final class Hero extends GameObject {
 						drawX = x;
 						drawY = y;
 						// After the last of the eight frames the object is deactivated and
-						// player.levelEnded is cleared.
+						// player.bonusVisit is cleared.
 						if (++timer >= data.length) {
 							active = false;
 							game.player.frozen = false;

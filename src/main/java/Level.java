@@ -24,7 +24,7 @@ public final class Level {
     short hitY;
     byte state = 0;
     boolean active;
-    boolean hardMode = false;
+    boolean bonusVisit = false;
     static byte mode = 0;
     short offsetY;
     short offsetX;
@@ -70,8 +70,8 @@ public final class Level {
 
     /**
      * Sets the level's start camera, then loads its map and the tile images that map names. Ids
-     * outside 0 to 9 load nothing and leave tiles null, which draw tolerates. hardMode changes the
-     * start only for levels 1, 2 and 5.
+     * outside 0 to 9 load nothing and leave tiles null, which draw tolerates. bonusVisit changes
+     * the start only for levels 1, 2 and 5.
      */
     public void loadLevel(final int id) {
         levelId = (byte) id;
@@ -87,7 +87,7 @@ public final class Level {
                 break;
             }
             case 1: {
-                if (!hardMode) {
+                if (!bonusVisit) {
                     Level.camX = 0;
                     Level.camY = 152;
                 } else {
@@ -99,7 +99,7 @@ public final class Level {
                 break;
             }
             case 2: {
-                if (!hardMode) {
+                if (!bonusVisit) {
                     Level.camX = 0;
                     Level.camY = 248;
                 } else {
@@ -127,7 +127,7 @@ public final class Level {
                 break;
             }
             case 5: {
-                if (!hardMode) {
+                if (!bonusVisit) {
                     Level.camX = 0;
                     Level.camY = 200;
                 } else {
@@ -348,7 +348,7 @@ public final class Level {
         return tile == -1 || SpriteRenderer.testBit(Level.tileCodes[tileId(tile)], (byte) 10);
     }
 
-    public final boolean hitsHazard(final int x, final int y, final int width, final int height) {
+    public final boolean touchesDoor(final int x, final int y, final int width, final int height) {
         if (game.sprites != null) {
             for (int i = 0; i < game.sprites.length; ++i) {
                 // Only sprites of type 23 or 24 count, and the first overlap returns.
@@ -368,7 +368,7 @@ public final class Level {
         return false;
     }
 
-    public final boolean isHazardTile(final int x, final int y) {
+    public final boolean isHangTile(final int x, final int y) {
         return Level.tiles != null && tileAt(x, y) != -1 && SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(x, y))], (byte) 3);
     }
 

@@ -58,7 +58,7 @@ public final class Player2 extends GameObject {
     int spawnX;
     int spawnY;
     int idleTimer;
-   byte portalId = 0;
+   byte savedItemsLeft = 0;
      byte bounceCount;
      byte[] animFrames;
     boolean dead;
@@ -298,7 +298,7 @@ public final class Player2 extends GameObject {
         halted = false;
         this.bonusState = 0;
         this.bonusStep = 0;
-        // Start point for each level. Levels 1, 2 and 5 start elsewhere when game.levelEnded is
+        // Start point for each level. Levels 1, 2 and 5 start elsewhere when game.bonusVisit is
         // set and then keep the old damage. Levels 7–9 copy health into damage, so health comes
         // out unchanged.
         switch (level) {
@@ -309,7 +309,7 @@ public final class Player2 extends GameObject {
                 this.speed = 1;
                 break;
             case 1:
-                if (!game.levelEnded) {
+                if (!game.bonusVisit) {
                     this.x = -20;
                     this.y = 312;
                     this.damage = 5;
@@ -321,7 +321,7 @@ public final class Player2 extends GameObject {
                 this.speed = 1;
                 break;
             case 2:
-                if (!game.levelEnded) {
+                if (!game.bonusVisit) {
                     this.x = -20;
                     this.y = 408;
                     this.damage = 8;
@@ -345,7 +345,7 @@ public final class Player2 extends GameObject {
                 this.speed = 2;
                 break;
             case 5:
-                if (!game.levelEnded) {
+                if (!game.bonusVisit) {
                     this.x = -20;
                     this.y = 360;
                     this.damage = 12;
@@ -441,7 +441,7 @@ public final class Player2 extends GameObject {
                 }
                 // State 49 steps down until no hazard tile lies 3 px below the new foot position,
                 // then falls.
-                if (this.state == 49 && !game.camera.isHazardTile(this.x + this.width / 2, this.y + dy + 3)) {
+                if (this.state == 49 && !game.camera.isHangTile(this.x + this.width / 2, this.y + dy + 3)) {
                     this.resetState((byte) 15);
                 } else if (this.state != 50 && game.camera.hitWall(this.x + dx, this.y + dy)) {
                     this.y = game.camera.snapY;
@@ -473,7 +473,7 @@ public final class Player2 extends GameObject {
                     // snaps to the tile: x to the start of the column under the body's centre, and
                     // y to that row plus height + 8. With 24-px tiles, a centre at 53 gives x =
                     // 48.
-                    if (!this.bounced && this.state == 15 && game.camera.isHazardTile(this.x + this.width / 2 + dx, this.y + dy)) {
+                    if (!this.bounced && this.state == 15 && game.camera.isHangTile(this.x + this.width / 2 + dx, this.y + dy)) {
                         this.resetState((byte) 19);
                         this.x = (this.x + this.width / 2 + dx) / Level.tileWidth * Level.tileWidth;
                         this.y = (this.y + dy) / Level.tileHeight * Level.tileHeight + this.height + 8;
@@ -482,7 +482,7 @@ public final class Player2 extends GameObject {
                         // Any state not in this list that moves down without landing turns into a
                         // fall (15). The counters below record whether a charge (51), state 0 or
                         // state 1 was cut off, so state 9 can resume it after landing. State 19
-                        // and onHit clear them.
+                        // and handleRelease clear them.
                         if (this.state != 15
                                 && this.state != 10
                                 && this.state != 7
@@ -522,7 +522,7 @@ public final class Player2 extends GameObject {
                     this.y += dy;
                 }
 
-                if (this.state == 20 && !game.camera.isHazardTile(this.x + this.width / 2, this.y - this.height + dy)) {
+                if (this.state == 20 && !game.camera.isHangTile(this.x + this.width / 2, this.y - this.height + dy)) {
                     this.resetState((byte) 19);
                 }
 
@@ -530,10 +530,10 @@ public final class Player2 extends GameObject {
                 // straight back on. Without it, a hazard tile at either top corner stops the jump
                 // in state 19, with x snapped to that tile's column (column start + 2 for the left
                 // corner).
-                if (!this.grabbed && this.state == 5 && (game.camera.isHazardTile(this.x + dx, this.y + dy - this.height) || game.camera.isHazardTile(this.x + dx + this.width, this.y + dy - this.height))) {
+                if (!this.grabbed && this.state == 5 && (game.camera.isHangTile(this.x + dx, this.y + dy - this.height) || game.camera.isHangTile(this.x + dx + this.width, this.y + dy - this.height))) {
                     this.stuck = false;
                     this.resetState((byte) 19);
-                    if (game.camera.isHazardTile(this.x + dx, this.y + dy - this.height)) {
+                    if (game.camera.isHangTile(this.x + dx, this.y + dy - this.height)) {
                         this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + 2;
                     } else {
                         this.x = (this.x + dx + this.width) / Level.tileWidth * Level.tileWidth;
@@ -597,7 +597,7 @@ public final class Player2 extends GameObject {
         } else {
             // When moving along in state 40, a hazard tile ahead at head height ends the move in
             // state 19, snapped to that tile's column and row.
-            if (this.state == 40 && (!this.facingLeft && game.camera.isHazardTile(this.x + this.width + dx, this.y - this.height) || this.facingLeft && game.camera.isHazardTile(this.x + dx, this.y - this.height))) {
+            if (this.state == 40 && (!this.facingLeft && game.camera.isHangTile(this.x + this.width + dx, this.y - this.height) || this.facingLeft && game.camera.isHangTile(this.x + dx, this.y - this.height))) {
                 if (this.facingLeft) {
                     this.x = (this.x + dx) / Level.tileWidth * Level.tileWidth + 2;
                 } else {
@@ -698,7 +698,7 @@ public final class Player2 extends GameObject {
 
             switch (this.state) {
                 case 0:
-                    // frameCount counts ticks spent in states 0 and 1 since the last onHit.
+                    // frameCount counts ticks spent in states 0 and 1 since the last handleRelease.
                     // handleAction allows the switch to 51 only while it is below 10.
                     ++this.frameCount;
                     this.animFrames = new byte[]{
@@ -804,7 +804,7 @@ public final class Player2 extends GameObject {
                     this.worldX += this.x;
                     this.worldY += this.y;
                     // There are nine ticks, with an effect on ticks 1 and 5. The cycle then
-                    // restarts, replaying the sound and clearing levelEnded and hardMode each time
+                    // restarts, replaying the sound and clearing both bonusVisit flags each time
                     // round.
                     switch (this.timer) {
                         case 1:
@@ -819,8 +819,8 @@ public final class Player2 extends GameObject {
                     if (this.timer >= this.animFrames.length) {
                         this.timer = 0;
                         GameCanvas.playSound((byte) 15);
-                        game.levelEnded = false;
-                        game.camera.hardMode = false;
+                        game.bonusVisit = false;
+                        game.camera.bonusVisit = false;
                     }
                     break;
 
@@ -954,8 +954,8 @@ public final class Player2 extends GameObject {
                     if (!this.stuck) {
                         this.currentAnim = 26;
                     } else {
-                        // stuck keeps the frame that onHit saved from state 49 or 20, instead of
-                        // frame 26.
+                        // stuck keeps the frame that handleRelease saved from state 49 or 20,
+                        // instead of frame 26.
                         this.currentAnim = (byte) this.savedAnim;
                     }
                     this.setPose(this.currentAnim);
@@ -1135,7 +1135,7 @@ public final class Player2 extends GameObject {
                 case 51:
                     this.animFrames = new byte[]{34, 35, 36};
                     this.currentAnim = this.animFrames[this.timer];
-                    // swingRange is static and shared. onHit puts it back to 10.
+                    // swingRange is static and shared. handleRelease puts it back to 10.
                     this.moveBy(this.facingLeft ? -swingRange : swingRange, 5);
                     this.worldX += this.x;
                     this.worldY += this.y;
@@ -1296,11 +1296,11 @@ public final class Player2 extends GameObject {
                             this.stuck = false;
                             // With no hazard tile at either top corner this becomes a plain state
                             // 4. Otherwise x snaps to the hazard column and the player hangs (19).
-                            if (!game.camera.isHazardTile(this.x, this.y - this.height) && !game.camera.isHazardTile(this.x + this.width, this.y - this.height)) {
+                            if (!game.camera.isHangTile(this.x, this.y - this.height) && !game.camera.isHangTile(this.x + this.width, this.y - this.height)) {
                                 this.resetState((byte) 4);
                                 break;
                             }
-                            if (game.camera.isHazardTile(this.x, this.y - this.height)) {
+                            if (game.camera.isHangTile(this.x, this.y - this.height)) {
                                 // With 24-px tiles, x = 61 while facing negative x gives 48 + 2 =
                                 // 50.
                                 this.x = this.x / Level.tileWidth * Level.tileWidth + (this.facingLeft ? 2 : 0);
@@ -1313,7 +1313,7 @@ public final class Player2 extends GameObject {
                         case 19:
                             // Lets go: falls if there is no hazard tile 6 px below the feet,
                             // otherwise climbs down (49).
-                            if (!game.camera.isHazardTile(this.x + this.width / 2, this.y + 5 + 1)) {
+                            if (!game.camera.isHangTile(this.x + this.width / 2, this.y + 5 + 1)) {
                                 this.resetState((byte) 15);
                             } else {
                                 this.resetState((byte) 49);
@@ -1334,7 +1334,7 @@ public final class Player2 extends GameObject {
                     switch (this.state) {
                         case 1:
                             // This applies only while frameCount is under 10, as counted since the
-                            // last onHit.
+                            // last handleRelease.
                             if (this.frameCount < 10) {
                                 this.resetState((byte) 51);
                             }
@@ -1385,7 +1385,7 @@ public final class Player2 extends GameObject {
                             // A hazard tile 6 px past the right edge at mid-height snaps the
                             // player to its column and row to hang (19). Otherwise the player
                             // moves along (40).
-                            if (game.camera.isHazardTile(this.x + 6 + this.width, this.y - this.height / 2)) {
+                            if (game.camera.isHangTile(this.x + 6 + this.width, this.y - this.height / 2)) {
                                 this.x = (this.x + 6 + this.width) / Level.tileWidth * Level.tileWidth;
                                 this.y = this.y / Level.tileHeight * Level.tileHeight;
                                 this.resetState((byte) 19);
@@ -1458,7 +1458,7 @@ public final class Player2 extends GameObject {
                             break;
                         case 37:
                             this.facingLeft = true;
-                            if (game.camera.isHazardTile(this.x - 6, this.y - this.height / 2)) {
+                            if (game.camera.isHangTile(this.x - 6, this.y - this.height / 2)) {
                                 this.x = (this.x - 6) / Level.tileWidth * Level.tileWidth;
                                 this.y = this.y / Level.tileHeight * Level.tileHeight;
                                 this.resetState((byte) 19);
@@ -1495,11 +1495,11 @@ public final class Player2 extends GameObject {
                             }
                             break;
                         case 9:
-                            if (!game.camera.isHazardTile(this.x, this.y - this.height) && !game.camera.isHazardTile(this.x + this.width, this.y - this.height)) {
+                            if (!game.camera.isHangTile(this.x, this.y - this.height) && !game.camera.isHangTile(this.x + this.width, this.y - this.height)) {
                                 // Phases 1 and 7, and 2 and 8, swap with each other here; 5 and 9
                                 // swap on a climb tile. Any other phase is left unchanged, but
-                                // portalId is still set and the sound still plays.
-                                if (game.camera.hitsHazard(this.x, this.y, this.width, this.height)) {
+                                // savedItemsLeft is still set and the sound still plays.
+                                if (game.camera.touchesDoor(this.x, this.y, this.width, this.height)) {
                                     switch (GameWorld.phase) {
                                         case 1:
                                             GameWorld.phase = 7;
@@ -1517,7 +1517,7 @@ public final class Player2 extends GameObject {
                                             break;
                                     }
 
-                                    this.portalId = (byte) game.enemyCount;
+                                    this.savedItemsLeft = (byte) game.itemsLeft;
                                     GameCanvas.playSound((byte) 15);
                                 } else if (game.camera.isClimbTile(this.x, this.y - this.height / 2)) {
                                     switch (GameWorld.phase) {
@@ -1531,7 +1531,7 @@ public final class Player2 extends GameObject {
                                             break;
                                     }
 
-                                    this.portalId = (byte) game.enemyCount;
+                                    this.savedItemsLeft = (byte) game.itemsLeft;
                                     GameCanvas.playSound((byte) 15);
                                 } else {
                                     this.resetState((byte) 5);
@@ -1540,7 +1540,7 @@ public final class Player2 extends GameObject {
                             }
 
                             this.stuck = false;
-                            if (game.camera.isHazardTile(this.x, this.y - this.height)) {
+                            if (game.camera.isHangTile(this.x, this.y - this.height)) {
                                 // Snaps to the hazard tile's column before hanging. With 24-px
                                 // tiles, x = 61 while facing negative x gives 48 + 2 = 50.
                                 this.x = this.x / Level.tileWidth * Level.tileWidth + 2 + (this.facingLeft ? 0 : -2);
@@ -1553,7 +1553,7 @@ public final class Player2 extends GameObject {
                         case 19:
                             // With no hazard tile 5 px above the head, the player stays hanging;
                             // resetState(19) only restarts its timer.
-                            if (!game.camera.isHazardTile(this.x + this.width / 2, this.y - this.height - 5)) {
+                            if (!game.camera.isHangTile(this.x + this.width / 2, this.y - this.height - 5)) {
                                 this.resetState((byte) 19);
                                 return;
                             }
@@ -1640,7 +1640,7 @@ public final class Player2 extends GameObject {
         }
     }
 
-    public void onHit() {
+    public void handleRelease() {
         // Clears every resume counter and frameCount, then picks the follow-up from the current
         // state.
         this.frameCount = 0;

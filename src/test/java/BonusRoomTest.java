@@ -13,7 +13,7 @@ public class BonusRoomTest {
         GameWorld.player.x = 965;
         Emulator.frames(3);
         assertEquals(7, GameWorld.sprites[item].animState);
-        assertEquals(49, canvas.world.enemyCount);
+        assertEquals(49, canvas.world.itemsLeft);
 
         // Through the door to room 7 and back.
         GameWorld.player.x = 1921;
@@ -26,6 +26,6 @@ public class BonusRoomTest {
         assertEquals(1921, GameWorld.player.x);
         Emulator.frames(5);
         assertEquals("still taken", 7, GameWorld.sprites[item].animState);
-        assertEquals(49, canvas.world.enemyCount);
+        assertEquals(49, canvas.world.itemsLeft);
     }
 }

@@ -15,7 +15,7 @@ public class ClimbTileTest {
         Emulator.tap(Canvas.KEY_NUM2, 12);
         assertEquals(9, GameWorld.phase);
         assertEquals(7, GameCanvas.gameState);
-        assertEquals("room 9 counts on from phase 5", 50, canvas.world.enemyCount);
+        assertEquals("room 9 counts on from phase 5", 50, canvas.world.itemsLeft);
         assertEquals(72, GameWorld.player.x);
 
         Emulator.tap(Canvas.KEY_NUM2, 12);

@@ -22,7 +22,7 @@ public class HangColumnTest {
         canvas.keyReleased(Canvas.KEY_NUM2);
         assertEquals("hangs at the top", 19, GameWorld.player.state);
         assertTrue(GameWorld.player.y < 230);
-        assertEquals("the seven items on the way", 43, canvas.world.enemyCount);
+        assertEquals("the seven items on the way", 43, canvas.world.itemsLeft);
 
         int y = GameWorld.player.y;
         Emulator.tap(Canvas.KEY_NUM8, 4);

@@ -9,7 +9,7 @@ public class NewGameTest {
         assertEquals(7, GameCanvas.gameState);
         assertEquals(0, GameWorld.phase);
         assertEquals(66, GameWorld.sprites.length);
-        assertEquals(50, canvas.world.enemyCount);
+        assertEquals(50, canvas.world.itemsLeft);
         Emulator.frames(3);
         assertEquals("standing on the ground under the start", 386, GameWorld.player.y);
         assertEquals(9, GameWorld.player.state);

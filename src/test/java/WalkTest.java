@@ -16,7 +16,7 @@ public class WalkTest {
         assertTrue(GameWorld.player.x >= x + 24);
         Emulator.frames(130);
         assertTrue("the camera follows", Level.camX > 500);
-        assertTrue("items on the way are taken", canvas.world.enemyCount < 50);
+        assertTrue("items on the way are taken", canvas.world.itemsLeft < 50);
         canvas.keyReleased(Canvas.KEY_NUM6);
         Emulator.frames(2);
         assertEquals(9, GameWorld.player.state);
