@@ -26,10 +26,10 @@ public final class Hero extends GameObject {
 	static short[][][] frameTable = new short[30][][];
 	boolean active = true;
 
-	public Hero(GameWorld game2) {
+	public Hero(GameWorld world) {
 		// Only the first constructed instance sets the shared world. Later arguments are ignored.
 		if (game == null) {
-			game = game2;
+			game = world;
 		}
 	}
 
@@ -405,7 +405,6 @@ public final class Hero extends GameObject {
 		timer = 0;
 		this.animState = s;
 		GameCanvas.frameCounter = 0;
-		return;
 	}
 
 	public static void stepHorizontal(GameObject o, int d, int floor) {
@@ -567,58 +566,58 @@ public final class Hero extends GameObject {
 		}
 	}
 
-	public void setSprite1(byte dir) {
+	public void setSprite1(byte frame) {
 		width = 30;
 		height = 18;
 		velocityX = 0;
 		velocityY = 0;
-		int i[][] = { { 1, 1, 1, 1 }, { 1, 1, 2, 1 }, { 1, 1, 1, 1 },
+		int offsets[][] = { { 1, 1, 1, 1 }, { 1, 1, 2, 1 }, { 1, 1, 1, 1 },
 				{ 1, 13, 1, 1 }, { 1, 26, 1, 1 }, { 1, 39, 1, 1 },
 				{ 4, -2, 7, 3 }, { 1, 1, 1, 1 } };
 		// Rows are indexed by frame: column 0 becomes velocityX, column 1 becomes velocityY, and
-		// column 2 is added to the base height. Column 3 is not read. dir must be 0-7.
-		velocityX = i[dir][0];
-		velocityY = i[dir][1];
-		height += i[dir][2];
+		// column 2 is added to the base height. Column 3 is not read. frame must be 0-7.
+		velocityX = offsets[frame][0];
+		velocityY = offsets[frame][1];
+		height += offsets[frame][2];
 	}
 
-	public void setSprite2(byte dir) {
+	public void setSprite2(byte frame) {
 		width = 26;
 		height = 23;
 		velocityX = 0;
 		velocityY = 0;
-		int i[][] = { { 5, 9, 0, 0 }, { 10, 10, -1, 0 }, { 7, 9, -1, 1 },
+		int offsets[][] = { { 5, 9, 0, 0 }, { 10, 10, -1, 0 }, { 7, 9, -1, 1 },
 				{ 8, 11, 0, 0 }, { 7, 8, -1, 0 }, { 8, 3, 3, 0 },
 				{ 10, 2, 12, 0 }, { 12, 16, 10, 0 }, { 11, 23, -1, 0 },
 				{ 11, 23, -1, 0 }, { 11, 23, 6, 0 }, { 0, 14, 0, 0 },
 				{ 4, 10, -1, 0 } };
-		// Same row layout as setSprite1, with 13 rows, so dir must be 0-12.
-		velocityX = i[dir][0];
-		velocityY = i[dir][1];
-		height += i[dir][2];
+		// Same row layout as setSprite1, with 13 rows, so frame must be 0-12.
+		velocityX = offsets[frame][0];
+		velocityY = offsets[frame][1];
+		height += offsets[frame][2];
 	}
 
-	public void setSprite3(byte dir) {
+	public void setSprite3(byte frame) {
 		width = 40;
 		height = 24;
 		velocityX = 0;
 		velocityY = 0;
-		int i[][] = { { 3, 0, 0, 0 }, { 4, 0, 2, 0 }, { 2, 1, 3, 0 },
+		int offsets[][] = { { 3, 0, 0, 0 }, { 4, 0, 2, 0 }, { 2, 1, 3, 0 },
 				{ -14, 5, 8, 0 }, { -13, 17, 4, 0 }, { -11, 23, 0, 0 },
 				{ -14, 26, 4, 0 }, { 2, 1, 3, 0 }, { 2, -1, 6, -1 },
 				{ -13, 4, 8, 0 } };
-		// Same row layout as setSprite1, with 10 rows, so dir must be 0-9.
-		velocityX = i[dir][0];
-		velocityY = i[dir][1];
-		height += i[dir][2];
+		// Same row layout as setSprite1, with 10 rows, so frame must be 0-9.
+		velocityX = offsets[frame][0];
+		velocityY = offsets[frame][1];
+		height += offsets[frame][2];
 	}
 
-	public void setSprite4(byte dir) {
+	public void setSprite4(byte frame) {
 		width = 25;
 		height = 43;
 		velocityX = 0;
 		velocityY = 0;
-		int i[][] = { { 4, 13, 0, 0 }, { 5, 20, 0, 0 }, { 5, 16, -1, 1 },
+		int offsets[][] = { { 4, 13, 0, 0 }, { 5, 20, 0, 0 }, { 5, 16, -1, 1 },
 				{ 11, 5, -8, 2 }, { 20, 1, -18, 11 }, { 7, 15, 5, 1 },
 				{ 6, 9, 4, 1 }, { 5, 1, 4, 1 }, { -2, -2, 3, 2 },
 				{ 5, 16, -1, 1 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 },
@@ -628,9 +627,9 @@ public final class Hero extends GameObject {
 				{ 0, 0, 0, 0 } };
 		// Same row layout as setSprite1, with 22 rows. Rows 10 onward are all zero, so those
 		// frames keep the base size and add no draw offset.
-		velocityX = i[dir][0];
-		velocityY = i[dir][1];
-		height += i[dir][2];
+		velocityX = offsets[frame][0];
+		velocityY = offsets[frame][1];
+		height += offsets[frame][2];
 	}
 
 	/**
@@ -640,7 +639,6 @@ public final class Hero extends GameObject {
 	public void update() {
 		if (!active)
 			return;
-		int tempX = this.x + width / 2;
 		switch (this.type) {
 
 			case 3:
@@ -898,11 +896,10 @@ public final class Hero extends GameObject {
 								break;
 						}
 						currentFrame = data[timer];
-						int baseSpeed2 = 1;
 						switch (this.type) {
 							case 14:
 								// vertical step: dive towards the player below, return up to the start height when far away
-								int dx = (Math.abs(x - game.player.x) < 100 && game.player.y
+								int dy = (Math.abs(x - game.player.x) < 100 && game.player.y
 										- y > 10) ? (5)
 										: ((game.player.y - y < 10 && Math
 												.abs(x - game.player.x) < 100) ? (0)
@@ -912,7 +909,7 @@ public final class Hero extends GameObject {
 														: (0))
 														: (0)));
 								x += (!facingLeft) ? state : -state;
-								y += dx;
+								y += dy;
 								// The map width is taken as mapSize[0] * 24 - 8. With mapSize[0] =
 								// 100 the object reverses beyond x = 2392 or below 0.
 								if (x < 0
@@ -924,7 +921,7 @@ public final class Hero extends GameObject {
 							case 11:
 							case 12:
 								stepHorizontal(this, (!facingLeft) ? (-state)
-										: (state), baseSpeed2);
+										: (state), 1);
 								break;
 						}
 						this.drawX = x;
@@ -1765,50 +1762,50 @@ public final class Hero extends GameObject {
 	 * offset, x offset for the other facing, and a flip flag.
 	 */
 	public void drawBlock(int x, int y, int frame, boolean left) {
-		byte a[] = null;
-		// Only frames 0-7 set a. Any other frame leaves it null, and a.length then throws
+		byte parts[] = null;
+		// Only frames 0-7 set parts. Any other frame leaves it null, and parts.length then throws
 		// NullPointerException.
 		switch (frame) {
 			case 0:
-				a = new byte[] { 0, 0, 0, 0, 0 };
+				parts = new byte[] { 0, 0, 0, 0, 0 };
 				width = 24;
 				height = 24;
 				break;
 			case 1:
-				a = new byte[] { 1, 0, 0, 0, 0 };
+				parts = new byte[] { 1, 0, 0, 0, 0 };
 				width = 24;
 				height = 24;
 				break;
 			case 2:
-				a = new byte[] { 2, 0, 0, 0, 0 };
+				parts = new byte[] { 2, 0, 0, 0, 0 };
 				width = 24;
 				height = 24;
 				break;
 			case 3:
-				a = new byte[] { 3, 0, 0, 0, 0 };
+				parts = new byte[] { 3, 0, 0, 0, 0 };
 				width = 27;
 				height = 27;
 				break;
 			case 4:
-				a = new byte[] { 4, 0, -16, 31, 0, 5, 0, 0, 34, 1, 6, 18, -9,
+				parts = new byte[] { 4, 0, -16, 31, 0, 5, 0, 0, 34, 1, 6, 18, -9,
 						17, 0, 4, 31, -16, 0, 1, 5, 32, -2, 2, 0, };
 				width = 43;
 				height = 34;
 				break;
 			case 5:
-				a = new byte[] { 4, 1, -22, 34, 0, 6, 18, -9, 21, 1, 5, 0, -1,
+				parts = new byte[] { 4, 1, -22, 34, 0, 6, 18, -9, 21, 1, 5, 0, -1,
 						38, 1, 4, 35, -23, 0, 1, 5, 38, 0, 0, 0, };
 				width = 47;
 				height = 41;
 				break;
 			case 6:
-				a = new byte[] { 4, 1, -26, 36, 0, 6, 15, -14, 26, 1, 5, 0, -5,
+				parts = new byte[] { 4, 1, -26, 36, 0, 6, 15, -14, 26, 1, 5, 0, -5,
 						40, 1, 4, 37, -24, 0, 1, 5, 40, 0, 0, 0, };
 				width = 49;
 				height = 44;
 				break;
 			case 7:
-				a = new byte[] { 5, 0, 0, 36, 1, 5, 36, -1, 0, 0, 6, 27, -17,
+				parts = new byte[] { 5, 0, 0, 36, 1, 5, 36, -1, 0, 0, 6, 27, -17,
 						10, 0 };
 				width = 45;
 				height = 28;
@@ -1817,12 +1814,12 @@ public final class Hero extends GameObject {
 		}
 		// A part with flag 0 is drawn with transform 0 when left and 1 when not, and flag 1 swaps
 		// that. frameTable[3] must already be filled, which load does for type 3.
-		for (int k = 0; k < a.length; k += 5) {
+		for (int k = 0; k < parts.length; k += 5) {
 
-			SpriteRenderer.addImageItemShorts(68, x + a[k + ((!left) ? (3)
-					: (1))], y + a[k + 2], frameTable[3][a[k]], 36,
-					((!left) ? ((a[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))
-							: ((a[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))),
+			SpriteRenderer.addImageItemShorts(68, x + parts[k + ((!left) ? (3)
+					: (1))], y + parts[k + 2], frameTable[3][parts[k]], 36,
+					((!left) ? ((parts[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))
+							: ((parts[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))),
 					20);
 		}
 	}
@@ -1832,55 +1829,55 @@ public final class Hero extends GameObject {
 	 * 0-12. Unlike drawBlock, it does not change width or height.
 	 */
 	public void drawCoin(int x, int y, int state, boolean left) {
-		byte a[] = null;
+		byte parts[] = null;
 		switch (state) {
 			case 0:
-				a = new byte[] { 0, 0, 0, 0, 0 };
+				parts = new byte[] { 0, 0, 0, 0, 0 };
 				break;
 			case 1:
-				a = new byte[] { 1, 0, 0, 0, 0 };
+				parts = new byte[] { 1, 0, 0, 0, 0 };
 				break;
 			case 2:
-				a = new byte[] { 2, 0, 0, 0, 0 };
+				parts = new byte[] { 2, 0, 0, 0, 0 };
 				break;
 			case 3:
-				a = new byte[] { 3, 0, 0, 0, 0 };
+				parts = new byte[] { 3, 0, 0, 0, 0 };
 				break;
 			case 4:
-				a = new byte[] { 4, 0, 0, 0, 0 };
+				parts = new byte[] { 4, 0, 0, 0, 0 };
 				break;
 			case 5:
-				a = new byte[] { 5, 0, 0, 0, 0 };
+				parts = new byte[] { 5, 0, 0, 0, 0 };
 				break;
 			case 6:
-				a = new byte[] { 6, 0, 0, 0, 0 };
+				parts = new byte[] { 6, 0, 0, 0, 0 };
 				break;
 			case 7:
-				a = new byte[] { 7, 0, 0, 0, 0 };
+				parts = new byte[] { 7, 0, 0, 0, 0 };
 				break;
 			case 8:
-				a = new byte[] { 8, 0, 0, 0, 0 };
+				parts = new byte[] { 8, 0, 0, 0, 0 };
 				break;
 			case 9:
 				// Two parts: row 8 at the origin, and row 10 at y - 6 and x + 45, or x + 1 when
 				// left is true.
-				a = new byte[] { 8, 0, 0, 0, 0, 10, 45, -6, 1, 0, };
+				parts = new byte[] { 8, 0, 0, 0, 0, 10, 45, -6, 1, 0, };
 				break;
 			case 10:
-				a = new byte[] { 8, 0, 0, 0, 0, 11, 41, -6, 1, 0, };
+				parts = new byte[] { 8, 0, 0, 0, 0, 11, 41, -6, 1, 0, };
 				break;
 			case 11:
-				a = new byte[] { 9, 0, 0, 0, 0 };
+				parts = new byte[] { 9, 0, 0, 0, 0 };
 				break;
 			case 12:
-				a = new byte[] { 12, 0, 0, 0, 0 };
+				parts = new byte[] { 12, 0, 0, 0, 0 };
 				break;
 
 		}
-		for (int k = 0; k < a.length; k += 5) {
-			SpriteRenderer.addImageItemShorts(41, x + a[k + ((!left) ? (1) : (3))],
-					y + a[k + 2], frameTable[16][a[k]], 36, ((!left) ? ((a[k
-							+ 4] == 0) ? ((byte) (0)) : ((byte) (1))) : ((a[k
+		for (int k = 0; k < parts.length; k += 5) {
+			SpriteRenderer.addImageItemShorts(41, x + parts[k + ((!left) ? (1) : (3))],
+					y + parts[k + 2], frameTable[16][parts[k]], 36, ((!left) ? ((parts[k
+							+ 4] == 0) ? ((byte) (0)) : ((byte) (1))) : ((parts[k
 							+ 4] == 0) ? ((byte) (1)) : ((byte) (0)))), 20);
 		}
 	}
@@ -1891,40 +1888,40 @@ public final class Hero extends GameObject {
 	public void drawSpring(int x, int y, int frame, boolean left) {
 		// Valid frames are 0-4. Row 0 is always drawn, plus one extra part, and the width and
 		// height are set for collision.
-		byte a[] = null;
+		byte parts[] = null;
 		switch (frame) {
 
 			case 0:
-				a = new byte[] { 0, 0, 0, 0, 0 };
+				parts = new byte[] { 0, 0, 0, 0, 0 };
 				width = 32;
 				height = 6;
 				break;
 			case 1:
-				a = new byte[] { 0, 0, 0, 0, 0, 2, 5, 0, 6, 0, };
+				parts = new byte[] { 0, 0, 0, 0, 0, 2, 5, 0, 6, 0, };
 				width = 32;
 				height = 9;
 				break;
 			case 2:
-				a = new byte[] { 0, 0, 0, 0, 0, 1, 2, -1, 3, 0, };
+				parts = new byte[] { 0, 0, 0, 0, 0, 1, 2, -1, 3, 0, };
 				width = 32;
 				height = 18;
 				break;
 			case 3:
-				a = new byte[] { 0, 0, 0, 0, 0, 3, 2, -1, 2, 0, };
+				parts = new byte[] { 0, 0, 0, 0, 0, 3, 2, -1, 2, 0, };
 				width = 32;
 				height = 21;
 				break;
 			case 4:
-				a = new byte[] { 0, 0, 0, 0, 0, 4, 2, 0, 5, 0, };
+				parts = new byte[] { 0, 0, 0, 0, 0, 4, 2, 0, 5, 0, };
 				width = 32;
 				height = 20;
 				break;
 
 		}
-		for (int k = 0; k < a.length; k += 5) {
-			SpriteRenderer.addImageItemShorts(43, x + a[k + ((!left) ? (1) : (3))],
-					y + a[k + 2], frameTable[13][a[k]], 36, ((!left) ? ((a[k
-							+ 4] == 0) ? ((byte) (0)) : ((byte) (1))) : ((a[k
+		for (int k = 0; k < parts.length; k += 5) {
+			SpriteRenderer.addImageItemShorts(43, x + parts[k + ((!left) ? (1) : (3))],
+					y + parts[k + 2], frameTable[13][parts[k]], 36, ((!left) ? ((parts[k
+							+ 4] == 0) ? ((byte) (0)) : ((byte) (1))) : ((parts[k
 							+ 4] == 0) ? ((byte) (1)) : ((byte) (0)))), 20);
 		}
 	}
@@ -1933,79 +1930,79 @@ public final class Hero extends GameObject {
 	 * Draws the pipe at the given position from the parts of frame table 9.
 	 */
 	public void drawPipe(int x, int y, int frame, boolean left) {
-		byte a[] = null;
+		byte parts[] = null;
 		switch (frame) {
 			case 0:
-				a = new byte[] { 0, 0, 0, 0, 0 };
+				parts = new byte[] { 0, 0, 0, 0, 0 };
 				break;
 			case 1:
-				a = new byte[] { 1, 0, 0, 0, 0 };
+				parts = new byte[] { 1, 0, 0, 0, 0 };
 				break;
 			case 2:
-				a = new byte[] { 2, 0, 0, 0, 0 };
+				parts = new byte[] { 2, 0, 0, 0, 0 };
 				break;
 			case 3:
 				// Frames 3-5 chain more parts. The mirrored x of the base part grows 12, 25, 38,
 				// and the last part's x grows 31, 44, 57, 13 px more per frame.
-				a = new byte[] { 2, 0, 0, 12, 0, 5, 20, -8, 13, 0, 6, 31, -7, 0, 0, };
+				parts = new byte[] { 2, 0, 0, 12, 0, 5, 20, -8, 13, 0, 6, 31, -7, 0, 0, };
 				break;
 			case 4:
-				a = new byte[] { 2, 0, 0, 25, 0, 5, 20, -8, 26, 0, 7, 31, -8,
+				parts = new byte[] { 2, 0, 0, 25, 0, 5, 20, -8, 26, 0, 7, 31, -8,
 						13, 0, 6, 44, -7, 0, 0, };
 				break;
 			case 5:
-				a = new byte[] { 2, 0, 0, 38, 0, 5, 20, -8, 39, 0, 7, 31, -8,
+				parts = new byte[] { 2, 0, 0, 38, 0, 5, 20, -8, 39, 0, 7, 31, -8,
 						26, 0, 7, 44, -8, 13, 0, 6, 57, -7, 0, 0, };
 				break;
 			case 6:
-				a = new byte[] { 3, 0, 0, 0, 0 };
+				parts = new byte[] { 3, 0, 0, 0, 0 };
 				break;
 			case 7:
-				a = new byte[] { 4, 0, 0, 0, 0 };
+				parts = new byte[] { 4, 0, 0, 0, 0 };
 				break;
 		}
-		for (int k = 0; k < a.length; k += 5) {
-			SpriteRenderer.addImageItemShorts(42, x + a[k + ((!left) ? (1) : (3))],
-					y + a[k + 2], frameTable[9][a[k]], 36,
-					((!left) ? ((a[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))
-							: ((a[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))),
+		for (int k = 0; k < parts.length; k += 5) {
+			SpriteRenderer.addImageItemShorts(42, x + parts[k + ((!left) ? (1) : (3))],
+					y + parts[k + 2], frameTable[9][parts[k]], 36,
+					((!left) ? ((parts[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))
+							: ((parts[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))),
 					20);
 		}
 	}
 
 	public void drawSlider(int x, int y, int frame, boolean left) {
-		byte a[] = null;
+		byte parts[] = null;
 		switch (frame) {
 
 			case 0:
-				a = new byte[] { 0, 6, 0, 4, 0, 1, 0, -18, 0, 1, };
+				parts = new byte[] { 0, 6, 0, 4, 0, 1, 0, -18, 0, 1, };
 				width = 21;
 				height = 40;
 				break;
 			case 1:
-				a = new byte[] { 0, 6, 0, 5, 0, 2, 0, -17, 0, 0, };
+				parts = new byte[] { 0, 6, 0, 5, 0, 2, 0, -17, 0, 0, };
 				width = 22;
 				height = 39;
 				break;
 			case 2:
-				a = new byte[] { 0, 4, 0, 6, 0, 1, 0, -18, 0, 0, };
+				parts = new byte[] { 0, 4, 0, 6, 0, 1, 0, -18, 0, 0, };
 				width = 21;
 				height = 40;
 				break;
 			case 3:
-				a = new byte[] { 0, 4, 0, 7, 0, 2, 0, -18, 0, 1, };
+				parts = new byte[] { 0, 4, 0, 7, 0, 2, 0, -18, 0, 1, };
 				width = 22;
 				height = 40;
 				break;
 
 		}
-		for (int k = 0; k < a.length; k += 5) {
+		for (int k = 0; k < parts.length; k += 5) {
 
 			// This is mirrored the opposite way from drawCoin, drawSpring and drawPipe: !left
 			// takes offset index 3 and turns flag 0 into transform 1.
-			SpriteRenderer.addImageItemShorts(72, x + a[k + ((!left) ? (3) : (1))],
-					y + a[k + 2], frameTable[7][a[k]], 36, ((!left) ? ((a[k
-							+ 4] == 0) ? ((byte) (1)) : ((byte) (0))) : ((a[k
+			SpriteRenderer.addImageItemShorts(72, x + parts[k + ((!left) ? (3) : (1))],
+					y + parts[k + 2], frameTable[7][parts[k]], 36, ((!left) ? ((parts[k
+							+ 4] == 0) ? ((byte) (1)) : ((byte) (0))) : ((parts[k
 							+ 4] == 0) ? ((byte) (0)) : ((byte) (1)))), 20);
 		}
 	}
