@@ -40,8 +40,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
         while (true) {
             try {
                 // tickCount advances only while GameCanvas.gameState is 7.
-                if (GameCanvas.gameState == 7) ++GameMIDlet.tickCount;
-                this.thread.sleep((long) GameMIDlet.frameDelay);
+                if (GameCanvas.gameState == 7) ++tickCount;
+                Thread.sleep(frameDelay);
 
                 canvas.repaint();
             }

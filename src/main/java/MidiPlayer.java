@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class MidiPlayer {
@@ -45,13 +44,10 @@ public final class MidiPlayer {
       if(soundOff == 0) {
            stopOthers(midi);   
            try {
-               // 400 is Player.STARTED
-               if(players[midi].getState() != 400) {
+               if(players[midi].getState() != Player.STARTED) {
                    players[midi].start();
                } 
              }
-            catch(MediaException ex) {
-         }
           catch(Exception ex) {
         }
      }
