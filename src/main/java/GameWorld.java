@@ -432,58 +432,58 @@ public final class GameWorld
     final void drawHud(Graphics g, int startX, int startY) {
         SpriteRenderer.addImageRegionItem(
                 46, camera.camX, camera.camY, 0, 20,
-                35, 33, Graphics.TOP | Graphics.LEFT, (byte) 0,
+                35, 33, Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                 100);
         if (player.health > 0) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 2, camera.camY,
-                    0, 0, 7, 9, Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    0, 0, 7, 9, Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         }
         if (player.health > 1) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX, camera.camY + 9, 8,
-                    0, 3, 10, Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    0, 3, 10, Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         }
         if (player.health > 2) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 2,
                     camera.camY + 18, 12, 0, 6, 9,
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         }
         if (player.health > 3) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 6,
                     camera.camY + 25, 0, 10, 8, 6,
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         }
         if (player.health > 4) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 15,
                     camera.camY + 29, 9, 11, 8, 3,
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         }
         if (player.health >= 4) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 19,
                     camera.camY + 11, 28, 0, 10, 11,
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         } else if (player.health >= 2 && player.health < 4) {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 19,
                     camera.camY + 11, 17, 9, 11, 11,
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         } else {
             SpriteRenderer.addImageRegionItem(
                     46, camera.camX + 19,
                     camera.camY + 11, 18, 0, 11, 10,
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     101);
         }
         // Phase 6 shows neither the label nor the counter. phaseRegions and phaseOffsets have ten
@@ -521,7 +521,7 @@ public final class GameWorld
                     32,
                     camera.camX + 130 + phaseOffsets[phase],
                     camera.camY + 5, phaseRegions[phase],
-                    Graphics.TOP | Graphics.LEFT, (byte) 0,
+                    Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     200);
             // itemsLeft is drawn as digits, with each digit used as the uiRegions index. Tens go
             // at +145 and units at +153, or a single digit is centred at +148. Example: 37 draws
@@ -534,7 +534,7 @@ public final class GameWorld
                                 57,
                                 camera.camX + 145, camera.camY + 10,
                                 uiRegions[1], Graphics.TOP | Graphics.LEFT,
-                                (byte) 0, 200);
+                                SpriteRenderer.FACING_NONE, 200);
                         break;
                     }
                     case 20: {
@@ -542,7 +542,7 @@ public final class GameWorld
                                 57,
                                 camera.camX + 145, camera.camY + 10,
                                 uiRegions[2], Graphics.TOP | Graphics.LEFT,
-                                (byte) 0, 200);
+                                SpriteRenderer.FACING_NONE, 200);
                         break;
                     }
                     case 30: {
@@ -550,7 +550,7 @@ public final class GameWorld
                                 57,
                                 camera.camX + 145, camera.camY + 10,
                                 uiRegions[3], Graphics.TOP | Graphics.LEFT,
-                                (byte) 0, 200);
+                                SpriteRenderer.FACING_NONE, 200);
                         break;
                     }
                     case 40: {
@@ -558,7 +558,7 @@ public final class GameWorld
                                 57,
                                 camera.camX + 145, camera.camY + 10,
                                 uiRegions[4], Graphics.TOP | Graphics.LEFT,
-                                (byte) 0, 200);
+                                SpriteRenderer.FACING_NONE, 200);
                         break;
                     }
                     case 50: {
@@ -566,64 +566,64 @@ public final class GameWorld
                                 57,
                                 camera.camX + 145, camera.camY + 10,
                                 uiRegions[5], Graphics.TOP | Graphics.LEFT,
-                                (byte) 0, 200);
+                                SpriteRenderer.FACING_NONE, 200);
                         break;
                     }
                 }
                 SpriteRenderer.addImageRegionItem(
                         57, camera.camX + 153,
                         camera.camY + 10, 0, 0, 8, 7,
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
             } else if (itemsLeft > 10 && itemsLeft < 20) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[1],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
                         camera.camY + 10, uiRegions[itemsLeft - 10],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
             } else if (itemsLeft > 20 && itemsLeft < 30) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[2],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
                         camera.camY + 10, uiRegions[itemsLeft - 20],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
             } else if (itemsLeft > 30 && itemsLeft < 40) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[3],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
                         camera.camY + 10, uiRegions[itemsLeft - 30],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
             } else if (itemsLeft > 40 && itemsLeft < 50) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 145,
                         camera.camY + 10, uiRegions[4],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 153,
                         camera.camY + 10, uiRegions[itemsLeft - 40],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
             } else if (itemsLeft < 10) {
                 SpriteRenderer.addImageItemBytes(
                         57, camera.camX + 148,
                         camera.camY + 10, uiRegions[itemsLeft],
-                        Graphics.TOP | Graphics.LEFT, (byte) 0,
+                        Graphics.TOP | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                         200);
             }
         }
@@ -1728,7 +1728,7 @@ public final class GameWorld
                 SpriteRenderer.addImageItemShorts(
                         imgId, drawX, drawY, spriteRects[frames[effect[2]]],
                         Graphics.BOTTOM | Graphics.LEFT,
-                        effect[4] == 0 ? (byte) 0 : (byte) 1,
+                        effect[4] == 0 ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR,
                         effect[3] != 12 ? 50 : 20);
             }
             // The counter is bumped before the check, so an effect with n frames is drawn n times.
@@ -1790,7 +1790,7 @@ public final class GameWorld
                     33,
                     x + segments[i + 3], y + segments[i + 2],
                     spriteRects[segments[i]],
-                    Graphics.BOTTOM | Graphics.LEFT, (byte) 0,
+                    Graphics.BOTTOM | Graphics.LEFT, SpriteRenderer.FACING_NONE,
                     29);
         }
     }
@@ -1827,7 +1827,7 @@ public final class GameWorld
                     posY + wallParts[i + 2],
                     spriteRects[wallParts[i]],
                     Graphics.BOTTOM | Graphics.LEFT,
-                    flipX ? (byte) 1 : (byte) 0,
+                    flipX ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE,
                     29);
         }
     }
@@ -1926,7 +1926,7 @@ public final class GameWorld
                     SpriteRenderer.addImageItemShorts(
                             item[2], item[0], item[1], regions[item[8]],
                             Graphics.BOTTOM | Graphics.LEFT,
-                            item[3] == 1 ? (byte) 0 : (byte) 1,
+                            item[3] == 1 ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR,
                             22);
                     continue;
                 }

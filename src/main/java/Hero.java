@@ -35,14 +35,14 @@ public final class Hero extends GameObject {
 
 	public static final void drawHealth(GameObject p) {
 		SpriteRenderer.addFilledItem((byte) 1, Level.camX,
-				Level.camY + 200, 40, 5, true, 36, 0xff0000, 60);
+				Level.camY + 200, 40, 5, true, SpriteRenderer.BOTTOM_ANCHOR, 0xff0000, 60);
 
 		// The yellow bar scales the 40 px width by health / damage, multiplied before dividing so
 		// it does not truncate to zero. For example, health 15 of damage 30 gives 40 * 15 / 30 =
 		// 20 px. A damage of 0 throws ArithmeticException.
 		SpriteRenderer.addFilledItem((byte) 1, Level.camX,
 				Level.camY + 200, 40 * p.health / p.damage, 5, true,
-				36, 0xffff00, 61);
+				SpriteRenderer.BOTTOM_ANCHOR, 0xffff00, 61);
 	}
 
 	/**
@@ -1371,7 +1371,7 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(6, x, y,
-								frameTable[type][currentFrame], 36, (byte) 0, 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 20);
 						break;
 				}
 				// The collision size follows the frame just queued: row index 2 (5 - 3) is the
@@ -1385,8 +1385,8 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(7, x, y,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 				width = frameTable[type][currentFrame][5 - 3];
@@ -1397,7 +1397,7 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(8, x, y,
-								frameTable[type][currentFrame], 36, (byte) 0, 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 20);
 						break;
 				}
 				width = frameTable[type][currentFrame][5 - 3];
@@ -1419,13 +1419,13 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(70, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 10:
 						SpriteRenderer.addImageItemShorts(70, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 				width = frameTable[type][currentFrame][5 - 3];
@@ -1437,13 +1437,13 @@ public final class Hero extends GameObject {
 
 					case 9:
 						SpriteRenderer.addImageItemShorts(71, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(71, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1466,13 +1466,13 @@ public final class Hero extends GameObject {
 
 					case 9:
 						SpriteRenderer.addImageItemShorts(73, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(73, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1504,18 +1504,18 @@ public final class Hero extends GameObject {
 
 					case 7:
 						SpriteRenderer.addImageItemShorts(39, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 17:
 						SpriteRenderer.addImageItemShorts(39, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(39, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1528,18 +1528,18 @@ public final class Hero extends GameObject {
 
 					case 7:
 						SpriteRenderer.addImageItemShorts(36, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 17:
 						SpriteRenderer.addImageItemShorts(36, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(36, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1552,18 +1552,18 @@ public final class Hero extends GameObject {
 
 					case 7:
 						SpriteRenderer.addImageItemShorts(38, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 17:
 						SpriteRenderer.addImageItemShorts(38, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 21:
 						SpriteRenderer.addImageItemShorts(38, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1589,26 +1589,26 @@ public final class Hero extends GameObject {
 
 					case 10:
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 17:
 
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 7:
 
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 21:
 
 						SpriteRenderer.addImageItemShorts(35, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1622,33 +1622,33 @@ public final class Hero extends GameObject {
 					case 21:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 17:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 7:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 
 					case 10:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 					case 9:
 
 						SpriteRenderer.addImageItemShorts(40, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1681,8 +1681,8 @@ public final class Hero extends GameObject {
 			case 19:
 				// Every animState is drawn from the BOSS sheet, mirrored while facingLeft.
 				SpriteRenderer.addImageItemShorts(5, drawX, drawY,
-						frameTable[type][currentFrame], 36,
-						((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+						frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+						((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 				width = frameTable[type][currentFrame][5 - 3];
 				height = frameTable[type][currentFrame][5 - 2];
 				break;
@@ -1691,8 +1691,8 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(44, drawX, drawY,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1704,7 +1704,7 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(32, drawX, drawY,
-								frameTable[type][currentFrame], 36, (byte) 0, 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 20);
 						break;
 				}
 
@@ -1717,8 +1717,8 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(20, x, y,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1729,8 +1729,8 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(19, x, y,
-								frameTable[type][currentFrame], 36,
-								((facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1741,8 +1741,8 @@ public final class Hero extends GameObject {
 				switch (animState) {
 					case 9:
 						SpriteRenderer.addImageItemShorts(37, x, y,
-								frameTable[type][currentFrame], 36,
-								((!facingLeft) ? ((byte) (0)) : ((byte) (1))), 20);
+								frameTable[type][currentFrame], SpriteRenderer.BOTTOM_ANCHOR,
+								((!facingLeft) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR), 20);
 						break;
 				}
 
@@ -1817,9 +1817,9 @@ public final class Hero extends GameObject {
 		for (int k = 0; k < parts.length; k += 5) {
 
 			SpriteRenderer.addImageItemShorts(68, x + parts[k + ((!left) ? (3)
-					: (1))], y + parts[k + 2], frameTable[3][parts[k]], 36,
-					((!left) ? ((parts[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))
-							: ((parts[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))),
+					: (1))], y + parts[k + 2], frameTable[3][parts[k]], SpriteRenderer.BOTTOM_ANCHOR,
+					((!left) ? ((parts[k + 4] == 0) ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE)
+							: ((parts[k + 4] == 0) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR)),
 					20);
 		}
 	}
@@ -1876,9 +1876,9 @@ public final class Hero extends GameObject {
 		}
 		for (int k = 0; k < parts.length; k += 5) {
 			SpriteRenderer.addImageItemShorts(41, x + parts[k + ((!left) ? (1) : (3))],
-					y + parts[k + 2], frameTable[16][parts[k]], 36, ((!left) ? ((parts[k
-							+ 4] == 0) ? ((byte) (0)) : ((byte) (1))) : ((parts[k
-							+ 4] == 0) ? ((byte) (1)) : ((byte) (0)))), 20);
+					y + parts[k + 2], frameTable[16][parts[k]], SpriteRenderer.BOTTOM_ANCHOR, ((!left) ? ((parts[k
+							+ 4] == 0) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR) : ((parts[k
+							+ 4] == 0) ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE)), 20);
 		}
 	}
 
@@ -1920,9 +1920,9 @@ public final class Hero extends GameObject {
 		}
 		for (int k = 0; k < parts.length; k += 5) {
 			SpriteRenderer.addImageItemShorts(43, x + parts[k + ((!left) ? (1) : (3))],
-					y + parts[k + 2], frameTable[13][parts[k]], 36, ((!left) ? ((parts[k
-							+ 4] == 0) ? ((byte) (0)) : ((byte) (1))) : ((parts[k
-							+ 4] == 0) ? ((byte) (1)) : ((byte) (0)))), 20);
+					y + parts[k + 2], frameTable[13][parts[k]], SpriteRenderer.BOTTOM_ANCHOR, ((!left) ? ((parts[k
+							+ 4] == 0) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR) : ((parts[k
+							+ 4] == 0) ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE)), 20);
 		}
 	}
 
@@ -1963,9 +1963,9 @@ public final class Hero extends GameObject {
 		}
 		for (int k = 0; k < parts.length; k += 5) {
 			SpriteRenderer.addImageItemShorts(42, x + parts[k + ((!left) ? (1) : (3))],
-					y + parts[k + 2], frameTable[9][parts[k]], 36,
-					((!left) ? ((parts[k + 4] == 0) ? ((byte) (0)) : ((byte) (1)))
-							: ((parts[k + 4] == 0) ? ((byte) (1)) : ((byte) (0)))),
+					y + parts[k + 2], frameTable[9][parts[k]], SpriteRenderer.BOTTOM_ANCHOR,
+					((!left) ? ((parts[k + 4] == 0) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR)
+							: ((parts[k + 4] == 0) ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE)),
 					20);
 		}
 	}
@@ -2001,9 +2001,9 @@ public final class Hero extends GameObject {
 			// This is mirrored the opposite way from drawCoin, drawSpring and drawPipe: !left
 			// takes offset index 3 and turns flag 0 into transform 1.
 			SpriteRenderer.addImageItemShorts(72, x + parts[k + ((!left) ? (3) : (1))],
-					y + parts[k + 2], frameTable[7][parts[k]], 36, ((!left) ? ((parts[k
-							+ 4] == 0) ? ((byte) (1)) : ((byte) (0))) : ((parts[k
-							+ 4] == 0) ? ((byte) (0)) : ((byte) (1)))), 20);
+					y + parts[k + 2], frameTable[7][parts[k]], SpriteRenderer.BOTTOM_ANCHOR, ((!left) ? ((parts[k
+							+ 4] == 0) ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE) : ((parts[k
+							+ 4] == 0) ? SpriteRenderer.FACING_NONE : SpriteRenderer.FACING_MIRROR)), 20);
 		}
 	}
 

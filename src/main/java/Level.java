@@ -179,43 +179,43 @@ public final class Level {
     public void paintBackground(final Graphics graphics) {
         switch (levelId) {
             case 0: case 1: {
-                SpriteRenderer.addImageRegionItem(0, Level.camX, Level.camY, 0, 0, 176, 208, 20, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(0, Level.camX, Level.camY, 0, 0, 176, 208, SpriteRenderer.TOP_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 // Image 1 moves left one pixel per tick and wraps every 176 ticks. A second copy
                 // 175 pixels to the right fills the gap.
-                SpriteRenderer.addImageItem(1, Level.camX + 175 - GameMIDlet.tickCount % 176, Level.camY + 51, 32 | 4, (byte) 0, 1);
-                SpriteRenderer.addImageItem(1, Level.camX - GameMIDlet.tickCount % 176, Level.camY + 51, 32 | 4, (byte) 0, 1);
+                SpriteRenderer.addImageItem(1, Level.camX + 175 - GameMIDlet.tickCount % 176, Level.camY + 51, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 1);
+                SpriteRenderer.addImageItem(1, Level.camX - GameMIDlet.tickCount % 176, Level.camY + 51, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 1);
                 // Image 2 moves two pixels per tick: tick % 88 * 2 runs from 0 to 174, so it wraps
                 // every 88 ticks with the same 175-pixel pair.
-                SpriteRenderer.addImageItem(2, Level.camX + 175 - GameMIDlet.tickCount % 88 * 2, Level.camY + 104, 32 | 4, (byte) 0, 1);
-                SpriteRenderer.addImageItem(2, Level.camX - GameMIDlet.tickCount % 88 * 2, Level.camY + 104, 32 | 4, (byte) 0, 1);
+                SpriteRenderer.addImageItem(2, Level.camX + 175 - GameMIDlet.tickCount % 88 * 2, Level.camY + 104, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 1);
+                SpriteRenderer.addImageItem(2, Level.camX - GameMIDlet.tickCount % 88 * 2, Level.camY + 104, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 1);
                 break;
             }
             case 2: case 3: {
-                SpriteRenderer.addImageRegionItem(3, Level.camX, Level.camY, 0, 0, 176, 208, 20, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(3, Level.camX, Level.camY, 0, 0, 176, 208, SpriteRenderer.TOP_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 break;
             }
             case 4: {
-                SpriteRenderer.addImageRegionItem(4, Level.camX, Level.camY, 0, 0, 176, 208, 20, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(4, Level.camX, Level.camY, 0, 0, 176, 208, SpriteRenderer.TOP_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 break;
             }
             case 5: {
-                SpriteRenderer.addImageRegionItem(4, Level.camX, Level.camY, 0, 0, 176, 208, 20, (byte) 0, 0);
-                SpriteRenderer.addImageRegionItem(27, 2305, 360, 0, 0, 168, 244, 36, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(4, Level.camX, Level.camY, 0, 0, 176, 208, SpriteRenderer.TOP_ANCHOR, SpriteRenderer.FACING_NONE, 0);
+                SpriteRenderer.addImageRegionItem(27, 2305, 360, 0, 0, 168, 244, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 break;
             }
             case 7: {
-                SpriteRenderer.addImageRegionItem(74, 48, 214, 0, 0, 176, 168, 36, (byte) 0, 0);
-                SpriteRenderer.addImageRegionItem(74, 224, 214, 0, 0, 176, 168, 36, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(74, 48, 214, 0, 0, 176, 168, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
+                SpriteRenderer.addImageRegionItem(74, 224, 214, 0, 0, 176, 168, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 break;
             }
             case 8: {
-                SpriteRenderer.addImageRegionItem(75, 48, 168, 0, 0, 176, 120, 36, (byte) 0, 0);
-                SpriteRenderer.addImageRegionItem(75, 224, 168, 0, 0, 176, 120, 36, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(75, 48, 168, 0, 0, 176, 120, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
+                SpriteRenderer.addImageRegionItem(75, 224, 168, 0, 0, 176, 120, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 break;
             }
             case 9: {
-                SpriteRenderer.addImageRegionItem(76, 48, 168, 0, 0, 176, 120, 36, (byte) 0, 0);
-                SpriteRenderer.addImageRegionItem(76, 224, 168, 0, 0, 176, 120, 36, (byte) 0, 0);
+                SpriteRenderer.addImageRegionItem(76, 48, 168, 0, 0, 176, 120, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
+                SpriteRenderer.addImageRegionItem(76, 224, 168, 0, 0, 176, 120, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 0);
                 break;
             }
             default: {
@@ -244,7 +244,7 @@ public final class Level {
                     // The column of j gives posX and its row posY.
                     posX = j / Level.mapSize[1] * Level.tileHeight;
                     posY = j % Level.mapSize[1] * Level.tileWidth;
-                    SpriteRenderer.addImageRegionItem(200 + tileId, posX, posY, 0, 0, Level.tileWidth, Level.tileHeight, 20, (byte) tileKind(Level.tiles[j]),
+                    SpriteRenderer.addImageRegionItem(200 + tileId, posX, posY, 0, 0, Level.tileWidth, Level.tileHeight, SpriteRenderer.TOP_ANCHOR, (byte) tileKind(Level.tiles[j]),
                             SpriteRenderer.testBit(Level.tileCodes[tileId(tileAt(posX, posY))], (byte) 1) ? 31 : 10);
                 }
             }
@@ -710,7 +710,7 @@ public final class Level {
         // A sprite is placed only if x lies from 176 left of camX to 704 right of it, and y from
         // 208 above camY to 832 below it.
         if (row[0] >= Level.camX - 176 && row[0] <= Level.camX + 176 * 4 && row[1] >= Level.camY - 208 && row[1] <= Level.camY + 208 * 4) {
-            SpriteRenderer.addImageItemShorts(spriteId, row[0], row[1], frames[spriteType][0], 36, (byte) 0, spriteLayer);
+            SpriteRenderer.addImageItemShorts(spriteId, row[0], row[1], frames[spriteType][0], SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, spriteLayer);
         }
     }
 

@@ -647,11 +647,11 @@ public final class Player2 extends GameObject {
                 && this.state != 40) {
             this.drawFrame(this.worldX, this.currentAnim != 31 && this.currentAnim != 33 && this.currentAnim != 30 && this.currentAnim != 32 ? this.worldY : this.currentAnim != 31 && this.currentAnim != 33 ? this.worldY - 1 : this.worldY - 10, this.currentAnim, this.facingLeft, 30);
         } else if (this.state == 40) {
-            SpriteRenderer.addImageItemShorts(60, this.worldX, this.currentAnim != 1 && this.currentAnim != 5 ? this.worldY - 3 : this.worldY - 10, this.duckRects[this.currentAnim], 36, this.facingLeft ? (byte) 1 : (byte) 0, 30);
+            SpriteRenderer.addImageItemShorts(60, this.worldX, this.currentAnim != 1 && this.currentAnim != 5 ? this.worldY - 3 : this.worldY - 10, this.duckRects[this.currentAnim], SpriteRenderer.BOTTOM_ANCHOR, this.facingLeft ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE, 30);
         } else if (this.state == 53) {
             this.drawParts(this.worldX, this.worldY, this.currentAnim);
         } else {
-            SpriteRenderer.addImageItemShorts(45, this.worldX, this.worldY, this.standRects[this.currentAnim], 36, this.facingLeft ? (byte) 1 : (byte) 0, 30);
+            SpriteRenderer.addImageItemShorts(45, this.worldX, this.worldY, this.standRects[this.currentAnim], SpriteRenderer.BOTTOM_ANCHOR, this.facingLeft ? SpriteRenderer.FACING_MIRROR : SpriteRenderer.FACING_NONE, 30);
         }
 
     }
@@ -907,13 +907,13 @@ public final class Player2 extends GameObject {
                     if (!this.powered) {
                         switch (this.timer) {
                             case 0:
-                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 31);
                                 break;
                             case 2:
-                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 126, 0, 20, 23, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 126, 0, 20, 23, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 31);
                                 break;
                             case 4:
-                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 27, 104, 0, 22, 22, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 31);
                                 break;
                             default:
                                 break;
@@ -921,10 +921,10 @@ public final class Player2 extends GameObject {
                     } else {
                         switch (this.timer) {
                             case 0:
-                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 17, 104, 0, 22, 22, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 17, 104, 0, 22, 22, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 31);
                                 break;
                             case 2:
-                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 17, 126, 0, 20, 23, 36, (byte) 0, 31);
+                                SpriteRenderer.addImageRegionItem(34, this.facingLeft ? this.x - 6 : this.x + 5, this.y - 17, 126, 0, 20, 23, SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 31);
                                 break;
                             default:
                                 break;
@@ -1830,7 +1830,7 @@ public final class Player2 extends GameObject {
                 break;
         }
         for (int i = 0; i < parts.length; i += 5) {
-            SpriteRenderer.addImageRegionItem( 45,x, y, standRects[parts[i]][0], standRects[parts[i]][1], standRects[parts[i]][2], standRects[parts[i]][3], 36, (byte) 0, 30);
+            SpriteRenderer.addImageRegionItem( 45,x, y, standRects[parts[i]][0], standRects[parts[i]][1], standRects[parts[i]][2], standRects[parts[i]][3], SpriteRenderer.BOTTOM_ANCHOR, SpriteRenderer.FACING_NONE, 30);
         }
     }
 
@@ -1958,7 +1958,7 @@ public final class Player2 extends GameObject {
             // Mirrored draws take the x offset from the fourth value and invert the flip flag. For
             // example, group {0, 8, -15, 0, 0} draws spriteRects[0] at (x + 8, y - 15) unflipped,
             // and at (x, y - 15) with flip 1 when mirrored.
-            SpriteRenderer.addImageRegionItem(65, x + (!flipped ? groups[i + 1] : groups[i + 3]), y + groups[i + 2], spriteRects[groups[i]][0], spriteRects[groups[i]][1], spriteRects[groups[i]][2], spriteRects[groups[i]][3], 36, (byte) (!flipped ? (groups[i + 4] == 0 ? 0 : 1) : (groups[i + 4] == 0 ? 1 : 0)), layer);
+            SpriteRenderer.addImageRegionItem(65, x + (!flipped ? groups[i + 1] : groups[i + 3]), y + groups[i + 2], spriteRects[groups[i]][0], spriteRects[groups[i]][1], spriteRects[groups[i]][2], spriteRects[groups[i]][3], SpriteRenderer.BOTTOM_ANCHOR, (byte) (!flipped ? (groups[i + 4] == 0 ? 0 : 1) : (groups[i + 4] == 0 ? 1 : 0)), layer);
         }
     }
 
