@@ -83,8 +83,8 @@ public abstract class GameObject {
   public int y;
   public int width;
   public int height;
-  public int velocityX;
-  public int velocityY;
+  public int drawOffset;
+  public int drawOffsetLeft;
   public short health;
   public short frame;
   public short damage;

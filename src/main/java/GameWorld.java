@@ -2490,7 +2490,7 @@ public final class GameWorld
                             || !player.facingLeft && player.x < sprites[i].x)
                             && SpriteRenderer.rectsOverlap(
                             player.worldX, player.worldY,
-                            player.width + player.velocityX + player.velocityY,
+                            player.width + player.drawOffset + player.drawOffsetLeft,
                             player.height,
                             sprites[i].drawX, sprites[i].drawY,
                             sprites[i].width, sprites[i].height)
@@ -2517,8 +2517,8 @@ public final class GameWorld
                             sprites[i].facingLeft ? sprites[i].x - 5
                                     : sprites[i].x + 5,
                             sprites[i].y,
-                            sprites[i].width + sprites[i].velocityX
-                                    + sprites[i].velocityY,
+                            sprites[i].width + sprites[i].drawOffset
+                                    + sprites[i].drawOffsetLeft,
                             sprites[i].height)
                             && (sprites[i].type >= 9 && sprites[i].type <= 12
                             || sprites[i].type >= 14 && sprites[i].type <= 16
@@ -2543,11 +2543,11 @@ public final class GameWorld
                         && sprites[i].type != 25
                         && SpriteRenderer.rectsOverlap(
                         player.worldX, player.worldY,
-                        player.width + player.velocityX + player.velocityY,
+                        player.width + player.drawOffset + player.drawOffsetLeft,
                         player.height,
                         sprites[i].drawX, sprites[i].drawY,
-                        sprites[i].width + sprites[i].velocityX
-                                + sprites[i].velocityY,
+                        sprites[i].width + sprites[i].drawOffset
+                                + sprites[i].drawOffsetLeft,
                         sprites[i].height)) {
                     // Contact damage applies only when the player's y is less than 10 below the
                     // sprite's. Types 20-22 hurt regardless of y and are removed on touch.

@@ -569,54 +569,54 @@ public final class Hero extends GameObject {
 	public void setSprite1(byte frame) {
 		width = 30;
 		height = 18;
-		velocityX = 0;
-		velocityY = 0;
+		drawOffset = 0;
+		drawOffsetLeft = 0;
 		int offsets[][] = { { 1, 1, 1, 1 }, { 1, 1, 2, 1 }, { 1, 1, 1, 1 },
 				{ 1, 13, 1, 1 }, { 1, 26, 1, 1 }, { 1, 39, 1, 1 },
 				{ 4, -2, 7, 3 }, { 1, 1, 1, 1 } };
-		// Rows are indexed by frame: column 0 becomes velocityX, column 1 becomes velocityY, and
-		// column 2 is added to the base height. Column 3 is not read. frame must be 0-7.
-		velocityX = offsets[frame][0];
-		velocityY = offsets[frame][1];
+		// Rows are indexed by frame: column 0 becomes drawOffset, column 1 becomes drawOffsetLeft,
+		// and column 2 is added to the base height. Column 3 is not read. frame must be 0-7.
+		drawOffset = offsets[frame][0];
+		drawOffsetLeft = offsets[frame][1];
 		height += offsets[frame][2];
 	}
 
 	public void setSprite2(byte frame) {
 		width = 26;
 		height = 23;
-		velocityX = 0;
-		velocityY = 0;
+		drawOffset = 0;
+		drawOffsetLeft = 0;
 		int offsets[][] = { { 5, 9, 0, 0 }, { 10, 10, -1, 0 }, { 7, 9, -1, 1 },
 				{ 8, 11, 0, 0 }, { 7, 8, -1, 0 }, { 8, 3, 3, 0 },
 				{ 10, 2, 12, 0 }, { 12, 16, 10, 0 }, { 11, 23, -1, 0 },
 				{ 11, 23, -1, 0 }, { 11, 23, 6, 0 }, { 0, 14, 0, 0 },
 				{ 4, 10, -1, 0 } };
 		// Same row layout as setSprite1, with 13 rows, so frame must be 0-12.
-		velocityX = offsets[frame][0];
-		velocityY = offsets[frame][1];
+		drawOffset = offsets[frame][0];
+		drawOffsetLeft = offsets[frame][1];
 		height += offsets[frame][2];
 	}
 
 	public void setSprite3(byte frame) {
 		width = 40;
 		height = 24;
-		velocityX = 0;
-		velocityY = 0;
+		drawOffset = 0;
+		drawOffsetLeft = 0;
 		int offsets[][] = { { 3, 0, 0, 0 }, { 4, 0, 2, 0 }, { 2, 1, 3, 0 },
 				{ -14, 5, 8, 0 }, { -13, 17, 4, 0 }, { -11, 23, 0, 0 },
 				{ -14, 26, 4, 0 }, { 2, 1, 3, 0 }, { 2, -1, 6, -1 },
 				{ -13, 4, 8, 0 } };
 		// Same row layout as setSprite1, with 10 rows, so frame must be 0-9.
-		velocityX = offsets[frame][0];
-		velocityY = offsets[frame][1];
+		drawOffset = offsets[frame][0];
+		drawOffsetLeft = offsets[frame][1];
 		height += offsets[frame][2];
 	}
 
 	public void setSprite4(byte frame) {
 		width = 25;
 		height = 43;
-		velocityX = 0;
-		velocityY = 0;
+		drawOffset = 0;
+		drawOffsetLeft = 0;
 		int offsets[][] = { { 4, 13, 0, 0 }, { 5, 20, 0, 0 }, { 5, 16, -1, 1 },
 				{ 11, 5, -8, 2 }, { 20, 1, -18, 11 }, { 7, 15, 5, 1 },
 				{ 6, 9, 4, 1 }, { 5, 1, 4, 1 }, { -2, -2, 3, 2 },
@@ -627,8 +627,8 @@ public final class Hero extends GameObject {
 				{ 0, 0, 0, 0 } };
 		// Same row layout as setSprite1, with 22 rows. Rows 10 onward are all zero, so those
 		// frames keep the base size and add no draw offset.
-		velocityX = offsets[frame][0];
-		velocityY = offsets[frame][1];
+		drawOffset = offsets[frame][0];
+		drawOffsetLeft = offsets[frame][1];
 		height += offsets[frame][2];
 	}
 
@@ -1342,13 +1342,13 @@ public final class Hero extends GameObject {
 		}
 
 		// Shifts the draw position by the current frame's offset, which setSprite left in
-		// velocityX and velocityY. For example, setSprite1 frame 3 gives velocityX 1 and velocityY
-		// 13, so drawX drops by 13 when facingLeft and by 1 otherwise. Type 19 uses the opposite
-		// pairing.
+		// drawOffset and drawOffsetLeft. For example, setSprite1 frame 3 gives drawOffset 1 and
+		// drawOffsetLeft 13, so drawX drops by 13 when facingLeft and by 1 otherwise. Type 19 uses
+		// the opposite pairing.
 		if (type == 19) {
-			drawX += ((!facingLeft) ? (-velocityY) : (-velocityX));
+			drawX += ((!facingLeft) ? (-drawOffsetLeft) : (-drawOffset));
 		} else {
-			drawX += ((facingLeft) ? (-velocityY) : (-velocityX));
+			drawX += ((facingLeft) ? (-drawOffsetLeft) : (-drawOffset));
 		}
 	}
 

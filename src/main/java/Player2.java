@@ -1257,9 +1257,9 @@ public final class Player2 extends GameObject {
                     break;
             }
         }
-        // velocityX and velocityY hold the current pose's horizontal draw offsets from the setPose
-        // tables, not speeds. velocityY is used when facingLeft and velocityX otherwise.
-        this.worldX += this.facingLeft ? -this.velocityY : -this.velocityX;
+        // drawOffset and drawOffsetLeft hold the current pose's horizontal draw offsets from the
+        // setPose tables. drawOffsetLeft is used when facingLeft and drawOffset otherwise.
+        this.worldX += this.facingLeft ? -this.drawOffsetLeft : -this.drawOffset;
     }
 
 
@@ -1700,8 +1700,8 @@ public final class Player2 extends GameObject {
         // gives height 39 - 26 = 13.
         this.width = 22;
         this.height = 39;
-        this.velocityX = 0;
-        this.velocityY = 0;
+        this.drawOffset = 0;
+        this.drawOffsetLeft = 0;
 
         final int[][] table = new int[][]{
                 {11, 3, -6, 0},
@@ -1743,8 +1743,8 @@ public final class Player2 extends GameObject {
                 {11, 8, -8, 1}
         };
 
-        this.velocityX = table[pose][0];
-        this.velocityY = table[pose][1];
+        this.drawOffset = table[pose][0];
+        this.drawOffsetLeft = table[pose][1];
         this.height += table[pose][2];
     }
 
@@ -1754,8 +1754,8 @@ public final class Player2 extends GameObject {
     public void setCrouchPose(final byte pose) {
         this.width = 22;
         this.height = 39;
-        this.velocityX = 0;
-        this.velocityY = 0;
+        this.drawOffset = 0;
+        this.drawOffsetLeft = 0;
 
 
         final int[][] table = new int[][]{
@@ -1767,8 +1767,8 @@ public final class Player2 extends GameObject {
                 {8, 4, -4, 0},
                 {10, 4, -2, 0}
         };
-        this.velocityX = table[pose][0];
-        this.velocityY = table[pose][1];
+        this.drawOffset = table[pose][0];
+        this.drawOffsetLeft = table[pose][1];
         this.height += table[pose][2];
     }
 
@@ -1779,8 +1779,8 @@ public final class Player2 extends GameObject {
     public void setAttackPose(final byte pose) {
         this.width = 22;
         this.height = 39;
-        this.velocityX = 0;
-        this.velocityY = 0;
+        this.drawOffset = 0;
+        this.drawOffsetLeft = 0;
 
 
         final int[][] table = new int[][]{
@@ -1795,8 +1795,8 @@ public final class Player2 extends GameObject {
                 {1, 19, 0, 0}
         };
 
-        this.velocityX = table[pose][0];
-        this.velocityY = table[pose][1];
+        this.drawOffset = table[pose][0];
+        this.drawOffsetLeft = table[pose][1];
         this.height += table[pose][2];
     }
 
