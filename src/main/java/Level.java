@@ -323,7 +323,7 @@ public final class Level {
         // the top edge, so targetY of 400 gives 244. When the remaining distance is under one step
         // the camera snaps instead.
         if (Math.abs(Level.camY - targetY) > marginY && !Player2.resting) {
-            final int step = (game.player.state == 50) ? game.player.speedTier : 12;
+            final int step = (game.player.state == 50) ? game.player.dropStep : 12;
             if (Math.abs(Level.camY - targetY + marginY) >= step) {
                 Level.camY = Level.camY + step;
             } else {

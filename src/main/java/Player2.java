@@ -13,8 +13,8 @@ public final class Player2 extends GameObject {
     int frameCount;
     int dropSpeed = 14;
     boolean frozen;
-    byte speedTier = 14;
-    byte[] frameDurations;
+    byte dropStep = 14;
+    byte[] stepsY;
     int savedAnim;
     static int swingRange = 10;
     boolean grabbed = false;
@@ -22,7 +22,7 @@ public final class Player2 extends GameObject {
     byte[] frameNums;
     byte[] frameOffsets;
     boolean stuck = false;
-    byte speedTier2;
+    byte dropStartStep;
     /**
      * Static, so each constructor call replaces it for every instance.
      */
@@ -64,9 +64,9 @@ public final class Player2 extends GameObject {
     boolean dead;
     int savedY = 0;
     int savedX = 0;
-    int chargeCount = 0;
-    int punchCount = 0;
-    int kickCount = 0;
+    int chargeResumes = 0;
+    int walkLeftResumes = 0;
+    int walkRightResumes = 0;
     static boolean halted = false;
     byte currentAnim;
     byte bonusState = 0;
@@ -494,15 +494,15 @@ public final class Player2 extends GameObject {
                                 && this.state != 55) {
                             if (this.state != 17) {
                                 if (this.state == 51) {
-                                    this.chargeCount++;
+                                    this.chargeResumes++;
                                 }
 
                                 if (this.state == 0) {
-                                    this.punchCount++;
+                                    this.walkLeftResumes++;
                                 }
 
                                 if (this.state == 1) {
-                                    this.kickCount++;
+                                    this.walkRightResumes++;
                                 }
 
                                 this.resetState((byte) 15);
@@ -751,13 +751,13 @@ public final class Player2 extends GameObject {
                             1};
                     // Upward steps shrink by 2 px a tick. With bounceCount 0 the jump rises 21 +
                     // 19 + 17 + 15 = 72 px; with bounceCount 1 it rises 76 px.
-                    this.frameDurations = new byte[]{
+                    this.stepsY = new byte[]{
                             (byte) (-21 - this.bounceCount),
                             (byte) (-19 - this.bounceCount),
                             (byte) (-17 - this.bounceCount),
                             (byte) (-15 - this.bounceCount)};
                     this.currentAnim = this.animFrames[this.timer];
-                    this.moveBy(this.moveSpeed, this.frameDurations[this.timer]);
+                    this.moveBy(this.moveSpeed, this.stepsY[this.timer]);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     ++this.timer;
@@ -774,13 +774,13 @@ public final class Player2 extends GameObject {
                             4};
                     // State 6 comes down 18 px a tick for 4 ticks, 72 px in all, which matches a
                     // jump with bounceCount 0. It then hands over to the plain fall.
-                    this.frameDurations = new byte[]{
+                    this.stepsY = new byte[]{
                             18,
                             18,
                             18,
                             18};
                     this.currentAnim = this.animFrames[this.timer];
-                    this.moveBy(this.moveSpeed, this.frameDurations[this.timer]);
+                    this.moveBy(this.moveSpeed, this.stepsY[this.timer]);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     ++this.timer;
@@ -826,17 +826,17 @@ public final class Player2 extends GameObject {
 
                 case 9:
                     // All three checks can fire. Each resetState overwrites requestedState, so
-                    // kickCount wins over punchCount, which wins over chargeCount. moveBy runs
-                    // afterwards, so a fall it detects replaces whichever was chosen.
-                    if (this.chargeCount > 0) {
+                    // walkRightResumes wins over walkLeftResumes, which wins over chargeResumes.
+                    // moveBy runs afterwards, so a fall it detects replaces whichever was chosen.
+                    if (this.chargeResumes > 0) {
                         this.resetState((byte) 51);
                     }
 
-                    if (this.punchCount > 0) {
+                    if (this.walkLeftResumes > 0) {
                         this.resetState((byte) 0);
                     }
 
-                    if (this.kickCount > 0) {
+                    if (this.walkRightResumes > 0) {
                         this.resetState((byte) 1);
                     }
 
@@ -939,18 +939,18 @@ public final class Player2 extends GameObject {
                             this.resetState((byte) 4);
                         }
 
-                        // chargeCount is cleared so that idle does not resume the charge after
+                        // chargeResumes is cleared so that idle does not resume the charge after
                         // knockback.
                         game.camera.state = 0;
-                        this.chargeCount = 0;
+                        this.chargeResumes = 0;
                     }
                     break;
 
                 case 19:
                     // Hanging clears the resume counters, so the next idle starts fresh.
-                    this.chargeCount = 0;
-                    this.punchCount = 0;
-                    this.kickCount = 0;
+                    this.chargeResumes = 0;
+                    this.walkLeftResumes = 0;
+                    this.walkRightResumes = 0;
                     if (!this.stuck) {
                         this.currentAnim = 26;
                     } else {
@@ -1076,37 +1076,37 @@ public final class Player2 extends GameObject {
                     // Drop speed scales with the height gained since standing: (lastY - landingY)
                     // / 5, clamped to 10..20 px a tick. A press 60 px above the standing point
                     // gives 12; 150 px gives 30, which is clamped to 20.
-                    this.speedTier2 = (byte) (Math.abs(this.lastY - this.landingY) / 5);
-                    if (this.speedTier2 < 10) {
-                        this.speedTier2 = 10;
+                    this.dropStartStep = (byte) (Math.abs(this.lastY - this.landingY) / 5);
+                    if (this.dropStartStep < 10) {
+                        this.dropStartStep = 10;
                     }
 
-                    if (this.speedTier2 > 20) {
-                        this.speedTier2 = 20;
+                    if (this.dropStartStep > 20) {
+                        this.dropStartStep = 20;
                     }
 
                     // frozen holds the drop at 0 for this cycle. It is cleared when the cycle
                     // wraps.
                     if (this.frozen) {
-                        this.speedTier = 0;
-                        this.speedTier2 = 0;
+                        this.dropStep = 0;
+                        this.dropStartStep = 0;
                     } else {
-                        this.speedTier = 14;
+                        this.dropStep = 14;
                     }
 
-                    this.frameDurations = new byte[]{
-                            this.speedTier2,
-                            this.speedTier2,
-                            this.speedTier2,
-                            this.speedTier2,
-                            this.speedTier2,
-                            this.speedTier,
-                            this.speedTier,
-                            this.speedTier,
+                    this.stepsY = new byte[]{
+                            this.dropStartStep,
+                            this.dropStartStep,
+                            this.dropStartStep,
+                            this.dropStartStep,
+                            this.dropStartStep,
+                            this.dropStep,
+                            this.dropStep,
+                            this.dropStep,
                             0};
                     // There is a sideways drift of 3 px on the first five ticks only, and only
                     // when moveSpeed is exactly 8 or -8.
-                    this.moveBy(this.moveSpeed != 8 && this.moveSpeed != -8 ? 0 : (this.timer < 5 ? (this.facingLeft ? -3 : 3) : 0), this.frameDurations[this.timer]);
+                    this.moveBy(this.moveSpeed != 8 && this.moveSpeed != -8 ? 0 : (this.timer < 5 ? (this.facingLeft ? -3 : 3) : 0), this.stepsY[this.timer]);
                     this.worldX += this.x;
                     this.worldY += this.y;
                     // When the leading foot corner is in a solid tile, an effect plays and a
@@ -1239,13 +1239,13 @@ public final class Player2 extends GameObject {
                             1,
                             2,
                             2};
-                    this.frameDurations = new byte[]{
+                    this.stepsY = new byte[]{
                             -5,
                             -5,
                             -5,
                             -5};
                     // Rises 5 px a tick with no collision test, 20 px over four ticks, then falls.
-                    this.y += this.frameDurations[this.timer];
+                    this.y += this.stepsY[this.timer];
                     this.worldX = this.x;
                     this.worldY = this.y;
                     ++this.timer;
@@ -1644,9 +1644,9 @@ public final class Player2 extends GameObject {
         // Clears every resume counter and frameCount, then picks the follow-up from the current
         // state.
         this.frameCount = 0;
-        this.punchCount = 0;
-        this.chargeCount = 0;
-        this.kickCount = 0;
+        this.walkLeftResumes = 0;
+        this.chargeResumes = 0;
+        this.walkRightResumes = 0;
         if (this.state != 0 && this.state != 1) {
             if (this.state == 23) {
                 this.resetState((byte) 4);
