@@ -96,7 +96,7 @@ public abstract class GameObject {
   public int timer;
   public byte[] data;
   public short score;
-  public short level;
+  public short patrolLength;
   /**
    * type is a byte, so entity type values must stay within -128..127. The ENTITY_TYPE constants
    * use 0 to 60.

@@ -1427,8 +1427,8 @@ public final class GameWorld
             }
 
             case 6: {
-                // The boss patrols level (240) px right of its start and has damage (100) health.
-                // The prize stays hidden until the boss falls.
+                // The boss patrols patrolLength (240) px right of its start and has damage (100)
+                // health. The prize stays hidden until the boss falls.
                 spawnTable = new short[][]{
                     {360, 192, 19, 0, 240, 100, 0},
                     {480, 192, 25, 0, 0, 1, 0}

@@ -46,8 +46,8 @@ public final class Hero extends GameObject {
 	}
 
 	/**
-	 * p holds at least seven values: x, y, type, a facingLeft marker (0 means true), level, damage,
-	 * and a frozen marker (0 means true).
+	 * p holds at least seven values: x, y, type, a facingLeft marker (0 means true), patrolLength,
+	 * damage, and a frozen marker (0 means true).
 	 */
 	public void load(short[] p) {
 		x = p[0];
@@ -58,8 +58,8 @@ public final class Hero extends GameObject {
 		} else {
 			this.facingLeft = false;
 		}
-		// updateBehavior reads level back as the patrol length past startX.
-		this.level = p[4];
+		// updateBehavior turns back at startX + patrolLength.
+		this.patrolLength = p[4];
 		this.damage = p[5];
 
 		if (p[6] == 0) {
@@ -463,9 +463,9 @@ public final class Hero extends GameObject {
 				// animState 17 sets state to 0 to halt, and state doubles as the step length in update.
 				// This restores the step length saved in baseSpeed.
 				state = (byte) baseSpeed;
-				// facingLeft is set once the right edge reaches startX + level and cleared once x is
-				// back at startX or less. In between it keeps its last value.
-				if (x + width >= startX + level) {
+				// facingLeft is set once the right edge reaches startX + patrolLength and cleared
+				// once x is back at startX or less. In between it keeps its last value.
+				if (x + width >= startX + patrolLength) {
 					facingLeft = true;
 				} else if (x <= startX) {
 					facingLeft = false;
