@@ -127,7 +127,7 @@ public final class GameWorld
         this.canvas = GameCanvas.instance;
         this.camera = new Level(176, 208);
         Level.game = this;
-        this.player = new Player2(this);
+        player = new Player2(this);
     }
 
     public void onRelease() {
