@@ -400,8 +400,8 @@ public final class Hero extends GameObject {
 
 	public void setState(byte s) {
 		// Every frame sequence in update is indexed by timer, so timer must restart at 0 whenever
-		// animState changes. Otherwise a count left over from a longer sequence would index past the
-		// end of a shorter one.
+		// animState changes. Otherwise a count left over from a longer sequence would index past
+		// the end of a shorter one.
 		timer = 0;
 		this.animState = s;
 		GameCanvas.frameCounter = 0;
@@ -444,9 +444,9 @@ public final class Hero extends GameObject {
 				o.x += d;
 			}
 		} else {
-			// When blocked, facingLeft is toggled. Patrolling callers take the sign of their step from
-			// facingLeft, so the next step goes the other way. Knockback steps take their sign from the
-			// player's position instead.
+			// When blocked, facingLeft is toggled. Patrolling callers take the sign of their step
+			// from facingLeft, so the next step goes the other way. Knockback steps take their sign
+			// from the player's position instead.
 			o.facingLeft = !o.facingLeft;
 		}
 	}
@@ -460,8 +460,8 @@ public final class Hero extends GameObject {
 
 		switch (o.animState) {
 			case 21:
-				// animState 17 sets state to 0 to halt, and state doubles as the step length in update.
-				// This restores the step length saved in baseSpeed.
+				// animState 17 sets state to 0 to halt, and state doubles as the step length in
+				// update. This restores the step length saved in baseSpeed.
 				state = (byte) baseSpeed;
 				// facingLeft is set once the right edge reaches startX + patrolLength and cleared
 				// once x is back at startX or less. In between it keeps its last value.
@@ -481,8 +481,8 @@ public final class Hero extends GameObject {
 				break;
 
 			case 10:
-				// animState 10 ends when the centers are more than 100 px apart or the target is on the
-				// other side from the one facingLeft selects.
+				// animState 10 ends when the centers are more than 100 px apart or the target is on
+				// the other side from the one facingLeft selects.
 				if (Math.abs(x1 - x0) > 100 || (facingLeft && target.x > o.x + width)
 						|| (!facingLeft && o.x > target.x + target.width + 10)) {
 					setState((byte) 21);
@@ -633,8 +633,8 @@ public final class Hero extends GameObject {
 	}
 
 	/**
-	 * Advances one step of the sequence chosen by type and animState. Each branch then wraps timer to
-	 * 0, deactivates the object, or hands off through setState.
+	 * Advances one step of the sequence chosen by type and animState. Each branch then wraps timer
+	 * to 0, deactivates the object, or hands off through setState.
 	 */
 	public void update() {
 		if (!active)
@@ -714,8 +714,8 @@ public final class Hero extends GameObject {
 						leftOffsets = new byte[] { 0, 0, 0, 1 };
 						rightOffsets = new byte[] { 24, 19, -19, -24 };
 						currentFrame = data[timer];
-						// The not-facingLeft offsets sum to 0 (24 + 19 - 19 - 24), so that lunge ends
-						// where it started. The facingLeft set nets +1 per run.
+						// The not-facingLeft offsets sum to 0 (24 + 19 - 19 - 24), so that lunge
+						// ends where it started. The facingLeft set nets +1 per run.
 						x += (facingLeft) ? leftOffsets[timer] : rightOffsets[timer];
 						this.drawX = x;
 						this.drawY = y;
@@ -759,8 +759,8 @@ public final class Hero extends GameObject {
 						leftOffsets = new byte[] { -2, 0, 2, 0 };
 						rightOffsets = new byte[] { 0, -1, -1, -1 };
 						currentFrame = data[timer];
-						// The facingLeft offsets sum to 0 per loop, while the other set sums to -3, so
-						// each loop of the latter moves x 3 px left.
+						// The facingLeft offsets sum to 0 per loop, while the other set sums to -3,
+						// so each loop of the latter moves x 3 px left.
 						x += (facingLeft) ? leftOffsets[timer] : rightOffsets[timer];
 
 						this.drawX = x;
@@ -1155,8 +1155,8 @@ public final class Hero extends GameObject {
 								this.setSprite2(currentFrame);
 								break;
 						}
-						// Types 15 and 16 step left when facingLeft, the opposite sign from types 10-12
-						// above.
+						// Types 15 and 16 step left when facingLeft, the opposite sign from types
+						// 10-12 above.
 						stepHorizontal(this, (facingLeft) ? (-state) : (state), 1);
 						this.drawX = x;
 						this.drawY = y;
@@ -1198,7 +1198,8 @@ public final class Hero extends GameObject {
 						}
 						break;
 					case 17:
-						// updateBehavior counts the three recoil frames and picks the next animState.
+						// updateBehavior counts the three recoil frames and picks the next
+						// animState.
 						data = new byte[] { 9, 3, 9 };
 						currentFrame = data[timer];
 						this.setSprite4(currentFrame);
@@ -1316,8 +1317,8 @@ public final class Hero extends GameObject {
 						if (++timer >= data.length) {
 							timer = 0;
 						}
-						// Stops at the first step whose x, y point is not empty, switching to animState
-						// 7, which resets timer.
+						// Stops at the first step whose x, y point is not empty, switching to
+						// animState 7, which resets timer.
 						if (!game.camera.isPassable(x, y)) {
 							setState((byte) 7);
 						}
@@ -1708,8 +1709,8 @@ public final class Hero extends GameObject {
 						break;
 				}
 
-				// The size always comes from row 0, whatever currentFrame is. currentFrame follows game.phase
-				// here, so the box stays the same across phases.
+				// The size always comes from row 0, whatever currentFrame is. currentFrame follows
+				// game.phase here, so the box stays the same across phases.
 				width = frameTable[type][0][5 - 3];
 				height = frameTable[type][0][5 - 2];
 				break;
